@@ -1,0 +1,55 @@
+package customview;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+public class RCTSlipButtonManager extends SimpleViewManager<RCTSlipButton> {
+    @Override
+    public String getName() {
+        return "RCTSlipButton";
+    }
+
+    @Override
+    protected RCTSlipButton createViewInstance(ThemedReactContext reactContext) {
+        return new RCTSlipButton(reactContext);
+    }
+
+    @ReactProp(name = "value")
+    public void setValue(RCTSlipButton view, String pattern) {
+        // Only the exact string "true" checks the switch. Null leaves it unchanged.
+        if(pattern!=null){
+            view.setChecked(pattern.equals("true"));
+        }
+    }
+    @ReactProp(name = "valueDefinition")
+    public void setValueDefinition(RCTSlipButton view, String pattern) {
+        if(pattern!=null){
+            // Checked when the text starts with "enable". Text shorter than six characters throws
+            // StringIndexOutOfBoundsException.
+            view.setChecked(pattern.substring(0,6).equals("enable"));
+        }
+
+    }
+
+    @ReactProp(name = "disabled")
+    public void setTouchable(RCTSlipButton view, Boolean disabled) {
+        view.setOnTouch(disabled);
+    }
+
+    @Override
+    protected void addEventEmitters(final ThemedReactContext reactContext, final RCTSlipButton view) {
+        // Reports changes as the strings "true" or "false", the same form the value prop accepts.
+        view.setOnChangedListener(new RCTSlipButton.OnChangedListener() {
+            @Override
+            public void OnChanged(RCTSlipButton wiperSwitch, boolean checkState) {
+                WritableMap event = Arguments.createMap();
+                event.putString("value", checkState?"true":"false");
+                reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "topChange", event);
+            }
+        });
+    }
+}
