@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.util.ContextInitializer;
+
 import com.facebook.react.bridge.JsSide;
 
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,10 @@ public class LoggerModuleTest {
     @Test
     public void messagesFromDebugUpReachTheLogFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app starts here: its settings are read anew, with this run's external storage
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        context.reset();
+        new ContextInitializer(context).autoConfig();
         JsSide js = new JsSide(RuntimeEnvironment.getApplication()).add(new LoggerPackage());
         for (String level : new String[]{"trace", "debug", "info", "warn", "error"}) {
             js.call("LoggerModule", level, "[\"" + level + " message\"]");

@@ -3,7 +3,7 @@
 // method by the module's JS name with JSON arguments (a Callback or Promise parameter takes a
 // placeholder, such as "cb", in its place), makes a view by its manager's name and sets its props
 // through the @ReactProp setters, and records in `log` every callback, promise result and event
-// that reaches JS, one line each:
+// that reaches JS, one line each (JSON, with "/" unescaped):
 //   callback <Module>.<method> <args as JSON array>
 //   resolve <Module>.<method> <value as JSON>
 //   emit [<event name>, <data>]                 (RCTDeviceEventEmitter)
@@ -173,7 +173,7 @@ public class JsSide {
     }
 
     private void log(String line) {
-        log.add(line);
+        log.add(line.replace("\\/", "/"));
     }
 
     private static JSONArray toJson(Object[] args) {
