@@ -1330,6 +1330,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
         // after the flow has ended.
         time =-1;
         mHandler.removeCallbacks(progressRun);
+        mHandler.removeCallbacks(progressPoll);
         LCOpenSDK_ConfigWifi.configWifiStop();
         // Drops queued steps so that a poll or result already waiting in the queue does not run
         // after the flow ends.

@@ -1,7 +1,8 @@
 // Stand-in for the JS side of React Native: the app's JS bundle is not part of this repository,
 // so this class plays its part. It builds the packages' modules and view managers, calls a module
 // method by the module's JS name with JSON arguments (a Callback or Promise parameter takes a
-// placeholder, such as "cb", in its place), makes a view by its manager's name and sets its props
+// placeholder, such as "cb", in its place; a callback named otherwise, say "ok", is logged as
+// <Module>.<method>:ok), makes a view by its manager's name and sets its props
 // through the @ReactProp setters, and records in `log` every callback, promise result and event
 // that reaches JS, one line each (JSON, with "/" unescaped):
 //   callback <Module>.<method> <args as JSON array>
@@ -82,7 +83,11 @@ public class JsSide {
             }
             Object[] values = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                values[i] = convert(args.get(i), types[i], module + "." + method);
+                Object placeholder = args.get(i);
+                String name = module + "." + method
+                        + (placeholder instanceof String && !"cb".equals(placeholder) && types[i] == Callback.class
+                        ? ":" + placeholder : "");
+                values[i] = convert(placeholder, types[i], name);
             }
             m.setAccessible(true);
             try {

@@ -150,6 +150,7 @@ public class DeviceActivity extends Activity {
                 // This screen and the phone video one need no channel, so they open without the
                 // size check.
                 Intent intent = new Intent(DeviceActivity.this, VideoShotActivity.class);
+                intent.putExtra("deviceId", mChannelInfoList.size() > 0 ? mChannelInfoList.get(0).getDeviceCode() : "");
                 startActivity(intent);
             }
         });
@@ -157,6 +158,7 @@ public class DeviceActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DeviceActivity.this, PhoneVideoActivity.class);
+                intent.putExtra("deviceId", mChannelInfoList.size() > 0 ? mChannelInfoList.get(0).getDeviceCode() : "");
                 startActivity(intent);
             }
         });

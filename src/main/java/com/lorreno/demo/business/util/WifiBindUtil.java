@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.lorreno.demo.common.CommonTitle;
 import com.lorreno.demo.common.ProgressDialog;
-import com.lorreno.demo.manager.DeviceAddActivity;
 import com.lorreno.opensdk.configwifi.LCOpenSDK_ConfigWifi;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public class WifiBindUtil {
     /**
      * 判断目前设备配对状态
      */
-    private DeviceAddActivity.ConfigStatus mConfigStatus = DeviceAddActivity.ConfigStatus.query;
+    private ConfigStatus mConfigStatus = ConfigStatus.query;
     /**
      * volatile is needed by the double-checked lock in getInstance; without it another thread
      * could see a partly built instance.
@@ -111,7 +110,7 @@ public class WifiBindUtil {
                     case 1000:
                         if (isOffline) {
                             Log.d(tag, "无线配对...");
-                            mConfigStatus = DeviceAddActivity.ConfigStatus.wifipair;
+                            mConfigStatus = ConfigStatus.wifipair;
                             stopConfig();
                             mHandler.removeCallbacks(progressPoll);
                         }
