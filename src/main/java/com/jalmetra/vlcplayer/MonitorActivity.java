@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.vlcplayer.R;
+import com.selvivo.guangdianhuiyijia.LocalManageUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

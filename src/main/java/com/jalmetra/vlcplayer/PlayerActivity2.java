@@ -28,6 +28,8 @@ import android.widget.Toast;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.vlcplayer.R;
+import com.lorreno.demo.business.util.PermissionHelper;
+import com.selvivo.guangdianhuiyijia.LocalManageUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
