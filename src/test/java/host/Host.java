@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +19,11 @@ import com.facebook.react.bridge.JsSide;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The phone's part around the app under Robolectric: the main thread, bound services. */
 public class Host {
@@ -30,6 +43,68 @@ public class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    private static volatile Object wifiWatch;
+
+    /**
+     * The phone's Wi-Fi, as Android gives it: the networks around (ssid, password; "" for an open
+     * one), location on, and the phone on `current`. Joining one of them through WifiManager
+     * (addNetwork, enableNetwork) puts the phone on it when the password is that network's.
+     */
+    public static void wifi(Application application, String current, final String... ssidsAndPasswords) {
+        final WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        final ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        wifi.setWifiEnabled(true);
+        List<ScanResult> around = new ArrayList<>();
+        for (int i = 0; i < ssidsAndPasswords.length; i += 2) {
+            ScanResult result = new ScanResult();
+            result.SSID = ssidsAndPasswords[i];
+            result.BSSID = String.format("02:00:00:00:00:%02x", i);
+            result.capabilities = ssidsAndPasswords[i + 1].isEmpty() ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]";
+            around.add(result);
+        }
+        shadowOf(wifi).setScanResults(around);
+        join(wifi, connectivity, current);
+        final Object watch = new Object();
+        wifiWatch = watch;
+        Thread watcher = new Thread(() -> {
+            Integer handled = null;
+            while (wifiWatch == watch) {
+                android.util.Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+                if (enabled != null && !enabled.first.equals(handled)) {
+                    handled = enabled.first;
+                    for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+                        if (config.networkId == handled) {
+                            String ssid = config.SSID.replace("\"", "");
+                            String key = config.preSharedKey == null ? "" : config.preSharedKey.replace("\"", "");
+                            for (int i = 0; i < ssidsAndPasswords.length; i += 2) {
+                                if (ssidsAndPasswords[i].equals(ssid) && ssidsAndPasswords[i + 1].equals(key)) {
+                                    join(wifi, connectivity, ssid);
+                                }
+                            }
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "phone wifi");
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    private static void join(WifiManager wifi, ConnectivityManager connectivity, String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Starts the real MqttService so that a bindService to it gets its binder, as Android does. */

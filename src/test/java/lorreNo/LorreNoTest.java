@@ -117,7 +117,7 @@ public class LorreNoTest {
     public void wirelessPairingAnswersOnce() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"Home\"");
+        shadowOf(info).setSSID("Home");
         shadowOf(info).setBSSID("aa:bb:cc:00:00:01");
         shadowOf(wifi).setConnectionInfo(info);
         ScanResult home = new ScanResult();

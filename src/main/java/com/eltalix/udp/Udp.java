@@ -3,7 +3,7 @@ package com.eltalix.udp;
 import android.content.Context;
 import android.util.Log;
 
-import com.eltalix.util.LogUtil;
+import com.selvivo.guangdianhuiyijia.util.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

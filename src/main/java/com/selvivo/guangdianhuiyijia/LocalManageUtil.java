@@ -11,11 +11,12 @@ import java.util.Locale;
  */
 public class LocalManageUtil {
 
-    /** The context with the stored locale. */
+    /** The context, its resources set to the stored locale. */
     public static Context setLocal(Context context) {
         String tag = context.getSharedPreferences("locale", Context.MODE_PRIVATE).getString("language", null);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag));
-        return context.createConfigurationContext(configuration);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        return context;
     }
 }

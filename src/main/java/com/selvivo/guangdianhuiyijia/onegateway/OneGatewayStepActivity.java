@@ -762,7 +762,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		}
 		try {
 			if (!error) {
-				InetAddress b = InetAddress.getByName("192.168.1.1");
+				InetAddress b = InetAddress.getByName(System.getProperty("esa.device.address", "192.168.1.1"));
 				dataPacket.setAddress(b);
 				dataPacket.setPort(8055);
 				udpSocket.send(dataPacket);// Send it

@@ -17,7 +17,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.eltalix.util.LogUtil;
+import com.selvivo.guangdianhuiyijia.util.LogUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -185,11 +185,11 @@ public class OnewayGatewayBridgeModule extends ReactContextBaseJavaModule {
             wm.startScan();
             callback.invoke("");
         }else {
-            ssids = com.eltalix.util.FunctionUtil.wifiSsidList(ctx);
+            ssids = FunctionUtil.wifiSsidList(ctx);
             // An empty scan list can come from location being off, so the toast is shown only in
             // that case. JS still gets "".
             if (ssids.size() == 0) {
-                if (!com.eltalix.util.FunctionUtil.isOpenLoaction(ctx)) {
+                if (!FunctionUtil.isOpenLoaction(ctx)) {
                     ToastUtil.showShort(ctx, "未打开GPS,无法扫描WiFi");
                 }
                 callback.invoke("");

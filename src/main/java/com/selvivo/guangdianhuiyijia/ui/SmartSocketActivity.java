@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.selvivo.guangdianhuiyijia.R;
 import com.selvivo.guangdianhuiyijia.onegateway.SpinnerListAdapter;
-import com.eltalix.util.FunctionUtil;
-import com.eltalix.util.ToastUtil;
-import com.eltalix.util.WifiChangeUtil;
+import com.selvivo.guangdianhuiyijia.util.FunctionUtil;
+import com.selvivo.guangdianhuiyijia.util.ToastUtil;
+import com.selvivo.guangdianhuiyijia.util.WifiChangeUtil;
 
 import java.util.Iterator;
 import java.util.LinkedList;

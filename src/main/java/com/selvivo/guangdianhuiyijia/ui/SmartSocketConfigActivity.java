@@ -16,10 +16,10 @@ import android.widget.Toast;
 import com.selvivo.guangdianhuiyijia.R;
 import com.selvivo.guangdianhuiyijia.onegateway.OnewayGatewayBridgeModule;
 import com.eltalix.udp.UDPBuild;
-import com.eltalix.util.FunctionUtil;
-import com.eltalix.util.LogUtil;
-import com.eltalix.util.ToastUtil;
-import com.eltalix.util.WifiChangeUtil;
+import com.selvivo.guangdianhuiyijia.util.FunctionUtil;
+import com.selvivo.guangdianhuiyijia.util.LogUtil;
+import com.selvivo.guangdianhuiyijia.util.ToastUtil;
+import com.selvivo.guangdianhuiyijia.util.WifiChangeUtil;
 
 import java.net.DatagramPacket;
 import java.util.LinkedList;
@@ -105,7 +105,7 @@ public class SmartSocketConfigActivity extends FragmentActivity {
                 // after the first five characters: "3" means WiFi accepted, "6" means broker
                 // accepted, and "4" or "7" mean error.
                 if (strReceive.length() <= 10) {
-                    if ("3".equals(strReceive.substring(5))) {
+                    if ("3".equals(strReceive.substring(5)) && !wifiSuccess) {
                         // Setting wifiSuccess stops the credential resend loop started under
                         // status "6".
                         wifiSuccess = true;

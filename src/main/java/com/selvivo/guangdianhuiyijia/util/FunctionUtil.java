@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -85,6 +86,14 @@ public class FunctionUtil {
         for(ScanResult result : results)
             wifiSsids.add(result.SSID);
         return wifiSsids;
+    }
+
+    /**
+     * The SSID of the connected network without its quotes; never null.
+     */
+    public static String getwifiSsidWord(Context context) {
+        WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
     }
 
     /**
