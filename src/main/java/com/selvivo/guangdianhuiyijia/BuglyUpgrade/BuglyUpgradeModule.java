@@ -39,7 +39,7 @@ public class BuglyUpgradeModule extends ReactContextBaseJavaModule {
     /**
      * 获得升级策略信息
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getStrategyInfo(){
         Gson gson = new Gson();
         String strategyInfo = gson.toJson(Beta.getStrategyTask());
