@@ -40,7 +40,8 @@ public class Beta {
     private static final int CHUNK = 64 * 1024;
     private static Context context;
     private static UpgradeInfo offer;
-    private static DownloadTask task;
+    /** The download of the current offer; an empty one before any offer. */
+    private static DownloadTask task = new DownloadTask("", "", 0);
     private static volatile DownloadListener downloadListener;
     private static volatile Thread download;
 
@@ -72,7 +73,7 @@ public class Beta {
             offer.apkUrl = new File(file).toURI().toString();
             offer.fileSize = new File(file).length();
             offer.publishTime = new File(file).lastModified();
-            if (task == null || !task.getDownloadUrl().equals(offer.apkUrl)) {
+            if (!task.getDownloadUrl().equals(offer.apkUrl)) {
                 task = new DownloadTask(offer.apkUrl, new File(storageDir, new File(file).getName()).getPath(), offer.fileSize);
             }
         } else if (isManual && context != null) {
@@ -83,9 +84,9 @@ public class Beta {
         }
     }
 
-    /** The download of the offered package; null while nothing is offered. */
+    /** The download of the offered package; without an offer, one that has nothing to fetch. */
     public static synchronized DownloadTask getStrategyTask() {
-        return offer == null ? null : task;
+        return offer == null ? new DownloadTask("", "", 0) : task;
     }
 
     public static void registerDownloadListener(DownloadListener listener) {
@@ -98,7 +99,7 @@ public class Beta {
 
     public static synchronized void startDownload() {
         final DownloadTask current = getStrategyTask();
-        if (current == null || download != null || current.getStatus() == DownloadTask.COMPLETE) {
+        if (offer == null || download != null || current.getStatus() == DownloadTask.COMPLETE) {
             return;
         }
         final File source = new File(java.net.URI.create(current.getDownloadUrl()));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.selvivo.guangdianhuiyijia.MainActivity;
 import com.selvivo.guangdianhuiyijia.MainApplication;
 import com.selvivo.guangdianhuiyijia.RomUtils;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -45,7 +46,7 @@ public class PushDetailActivity extends Activity {
             intent1.addCategory(Intent.CATEGORY_LAUNCHER);
             // This explicit component must stay in step with the class name compared in
             // isExistMainActivity.
-            ComponentName cn = new ComponentName("com.selvivo.wisesteward", "com.selvivo.wisesteward.MainActivity");
+            ComponentName cn = new ComponentName(this, MainActivity.class);
             intent1.setComponent(cn);
             startActivity(intent1);
         }else {
@@ -83,7 +84,7 @@ public class PushDetailActivity extends Activity {
 
         if (tasks != null && tasks.size() > 0) {
             String className = tasks.get(0).baseActivity.getClassName();
-            if ("com.selvivo.wisesteward.MainActivity".equals(className)) {
+            if (MainActivity.class.getName().equals(className)) {
                 b = true;
             }
         }
