@@ -23,6 +23,7 @@ import velredor.android.baapi.bean.cloudmusic.SearchAlbum;
 import velredor.android.baapi.bean.cloudmusic.SongCategroyGroup;
 import velredor.android.baapi.bean.cloudmusic.TopCate;
 import velredor.android.baapi.bean.hostchannel.Host;
+import velredor.android.baapi.bean.hostchannel.PlayingInfo;
 import velredor.android.baapi.bean.media.LocalFm;
 import velredor.android.baapi.bean.media.Media;
 import velredor.android.baapi.bean.media.Music;
@@ -878,8 +879,9 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
                 ReadableMap readableMap = value.getMap(i);
                 String jsonMedia = readableMap.toString();
                 // Same trimming as the cloud music list: 13 characters off the front, 2 off the
-                // end, before parsing as a Media. Any failure leaves the callback uninvoked.
-                Media media = JSON.parseObject(jsonMedia.substring(13, jsonMedia.length() - 2), Media.class);
+                // end, before parsing as the media its mediaSrc names. Any failure leaves the
+                // callback uninvoked.
+                Media media = PlayingInfo.parseMediaB(new JSONObject(jsonMedia.substring(13, jsonMedia.length() - 2)));
                 mediaList.add(media);
             }
             Response<Boolean> res = mBaApi.delMediaListFromPlayMediaList(mediaList);
