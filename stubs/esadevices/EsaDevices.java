@@ -33,6 +33,7 @@ public class EsaDevices implements Closeable {
     private final DatagramSocket socket;
     private volatile boolean brokerSet;
     private volatile boolean open = true;
+    private final List<Thread> listeners = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         EsaDevices devices = start(System.getProperty("esa.device.address", "127.0.0.2"),
@@ -54,8 +55,8 @@ public class EsaDevices implements Closeable {
     private EsaDevices(InetAddress device, final InetAddress phone) throws IOException {
         gateway = bind(device, 8055);
         socket = bind(device, 1888);
-        thread(() -> serve(gateway, true));
-        thread(() -> serve(socket, false));
+        listeners.add(thread(() -> serve(gateway, true)));
+        listeners.add(thread(() -> serve(socket, false)));
         thread(() -> {
             byte[] key = SNDK.getBytes(StandardCharsets.UTF_8);
             while (open) {
@@ -76,10 +77,11 @@ public class EsaDevices implements Closeable {
         return bound;
     }
 
-    private static void thread(Runnable work) {
+    private static Thread thread(Runnable work) {
         Thread thread = new Thread(work, "esa device");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     @Override
@@ -87,6 +89,14 @@ public class EsaDevices implements Closeable {
         open = false;
         gateway.close();
         socket.close();
+        // a socket closed while a thread waits on it is let go only when that thread has left
+        for (Thread listener : listeners) {
+            try {
+                listener.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void serve(DatagramSocket on, boolean isGateway) {

@@ -53,6 +53,7 @@ public class MusicHost implements Closeable {
     private final List<OutputStream> longSockets = new CopyOnWriteArrayList<>();
     private final Set<SocketAddress> searchers = new CopyOnWriteArraySet<>();
     private final List<Closeable> open = new CopyOnWriteArrayList<>();
+    private final List<Thread> listeners = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
     private final DatagramSocket discovery;
 
@@ -99,9 +100,9 @@ public class MusicHost implements Closeable {
         ServerSocket requestServer = server(address, REQUEST_PORT);
         discovery = new DatagramSocket(new InetSocketAddress(address, DISCOVERY_PORT));
         open.add(discovery);
-        thread(() -> accept(longServer, true));
-        thread(() -> accept(requestServer, false));
-        thread(this::discover);
+        listeners.add(thread(() -> accept(longServer, true)));
+        listeners.add(thread(() -> accept(requestServer, false)));
+        listeners.add(thread(this::discover));
         ticker.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
     }
 
@@ -113,10 +114,11 @@ public class MusicHost implements Closeable {
         return server;
     }
 
-    private static void thread(Runnable work) {
+    private static Thread thread(Runnable work) {
         Thread thread = new Thread(work, "music host");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     @Override
@@ -124,6 +126,14 @@ public class MusicHost implements Closeable {
         ticker.shutdownNow();
         for (Closeable closeable : open) {
             closeable.close();
+        }
+        // a socket closed while a thread waits on it is let go only when that thread has left
+        for (Thread listener : listeners) {
+            try {
+                listener.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -83,6 +83,16 @@ public class MqttModuleTest {
         return "{\"event\":\"message_arrived\",\"clientId\":\"" + id + "\",\"topic\":\"" + topic + "\",\"data\":\"" + data + "\"}";
     }
 
+    private void publishUntilArrived(String id, String topic, String data) throws Exception {
+        for (int i = 0; !js.log.toString().contains(arrived(id, topic, data)); i++) {
+            assertTrue(js.log.toString(), i < 40);
+            other.publish(topic, data.getBytes("UTF-8"), 0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private void awaitOther(String line) throws InterruptedException {
         for (int i = 0; i < 250 && !otherGot.contains(line); i++) {
             Thread.sleep(20);
@@ -95,8 +105,8 @@ public class MqttModuleTest {
         js.call("ESAMqttTool", "addClient", client("c1", "tcp", 18830));
         assertTrue(js.log.contains("resolve ESAMqttTool.addClient c1"));
         await(js, "{\"event\":\"connect_state_change\",\"clientId\":\"c1\",\"isConnect\":true}", 10000);
-        other.publish("in/a", "hello".getBytes("UTF-8"), 0, false);
-        await(js, arrived("c1", "in/a", "hello"), 10000);
+        // the client subscribes once connected: what is sent after that arrives
+        publishUntilArrived("c1", "in/a", "hello");
 
         js.call("ESAMqttTool", "publishMessage", "[\"c1\",\"out/x\",\"from app\"]");
         awaitOther("out/x from app");
@@ -111,12 +121,7 @@ public class MqttModuleTest {
 
         // the new connection takes its topics again: what is sent once it is up arrives
         js.call("ESAMqttTool", "reconnect", "[\"c1\"]");
-        for (int i = 0; !js.log.toString().contains(arrived("c1", "in/b", "again")); i++) {
-            assertTrue(js.log.toString(), i < 40);
-            other.publish("in/b", "again".getBytes("UTF-8"), 0, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(250);
-        }
+        publishUntilArrived("c1", "in/b", "again");
 
         // the old connection's end may still reach the new client, which then connects anew
         for (int i = 0; i < 75; i++) {

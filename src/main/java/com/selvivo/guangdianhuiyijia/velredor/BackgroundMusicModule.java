@@ -331,6 +331,8 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
     //UDP的发现和服务设置回调
     @ReactMethod
     public void backgroundMusicSearchHost() {
+        // The consumer is set before the search goes out, so it is in place for the host replies.
+        serviceSetConsumer();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -344,9 +346,6 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
                 }
             }
         }).start();
-        // Runs on the calling thread right after the search thread starts, so the consumer is in
-        // place for the host replies.
-        serviceSetConsumer();
     }
 
     //设置服务回调
