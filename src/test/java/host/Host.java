@@ -102,6 +102,11 @@ public class Host {
     private static void join(WifiManager wifi, ConnectivityManager connectivity, String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        for (ScanResult result : wifi.getScanResults()) {
+            if (result.SSID.equals(ssid)) {
+                shadowOf(info).setBSSID(result.BSSID);
+            }
+        }
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
