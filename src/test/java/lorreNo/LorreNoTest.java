@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+
+import host.Host;
 
 /** LorreNo against the camera cloud stand-in (stubs/com/lorreno/opensdk/api/cloud.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,17 +113,8 @@ public class LorreNoTest {
 
     @Test
     public void wirelessPairingAnswersOnce() throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setBSSID("aa:bb:cc:00:00:01");
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult home = new ScanResult();
-        home.SSID = "Home";
-        home.BSSID = "aa:bb:cc:00:00:01";
-        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(home));
-        assertEquals("[true,\"{\\\"SSID\\\":\\\"Home\\\",\\\"BSSID\\\":\\\"aa:bb:cc:00:00:01\\\"}\",\"获取成功\"]",
+        Host.wifi(RuntimeEnvironment.getApplication(), "Home", "Home", "home-pass");
+        assertEquals("[true,\"{\\\"SSID\\\":\\\"Home\\\",\\\"BSSID\\\":\\\"02:00:00:00:00:00\\\"}\",\"获取成功\"]",
                 call("getCurrentWifiName", "[\"cb\"]"));
 
         String body = "\"{\\\"ssid\\\":\\\"Home\\\",\\\"bssid\\\":\\\"aa:bb:cc:00:00:01\\\",\\\"linkEnable\\\":true,\\\"password\\\":\\\"home-pass\\\"}\"";
