@@ -599,12 +599,17 @@ public class MusicHost implements Closeable {
         return part != null && !part.isEmpty() && text != null && text.toLowerCase().contains(part.toLowerCase());
     }
 
+    private static JSONObject copy(Object item) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll((JSONObject) item);
+        return copy;
+    }
+
     /** Items without their internal keys. */
     private static JSONArray without(JSONArray items, String... keys) {
         JSONArray copy = new JSONArray();
         for (Object item : items) {
-            JSONObject clean = new JSONObject(true);
-            clean.putAll((JSONObject) item);
+            JSONObject clean = copy(item);
             for (String key : keys) {
                 clean.remove(key);
             }
@@ -613,11 +618,21 @@ public class MusicHost implements Closeable {
         return copy;
     }
 
+    /** The catalog's groups, their lists' items without the songs behind them. */
+    private JSONArray groups(String name, String listKey) {
+        JSONArray groups = new JSONArray();
+        for (Object group : array(name)) {
+            JSONObject clean = copy(group);
+            clean.put(listKey, without(clean.getJSONArray(listKey), "songMids"));
+            groups.add(clean);
+        }
+        return groups;
+    }
+
     private JSONArray sections(JSONObject album) {
         JSONArray sections = new JSONArray();
         for (Object raw : album.getJSONArray("sections")) {
-            JSONObject section = new JSONObject(true);
-            section.putAll((JSONObject) raw);
+            JSONObject section = copy(raw);
             section.put("mediaSrc", "cloudStoryTelling");
             section.put("albumId", album.getString("id"));
             section.put("title", album.getString("mediaName"));
@@ -630,8 +645,7 @@ public class MusicHost implements Closeable {
     private JSONArray news(Predicate<JSONObject> keep) {
         JSONArray news = new JSONArray();
         for (Object raw : filter(array("news"), keep)) {
-            JSONObject item = new JSONObject(true);
-            item.putAll((JSONObject) raw);
+            JSONObject item = copy(raw);
             item.put("mediaSrc", "cloudNews");
             item.put("categoryName", find(array("newsCategories"), "categoryId", item.getString("categoryId")).getString("categoryName"));
             news.add(item);
@@ -647,16 +661,8 @@ public class MusicHost implements Closeable {
                 JSONObject top = find(array("topLists"), "topListId", arg.getString("topListId"));
                 return top == null ? fail(3, "no top list") : ok(object("list", songs(top.getJSONArray("songMids"))));
             }
-            case "GetCategory": {
-                JSONArray groups = new JSONArray();
-                for (Object group : array("categories")) {
-                    JSONObject clean = new JSONObject(true);
-                    clean.putAll((JSONObject) group);
-                    clean.put("items", without(((JSONObject) group).getJSONArray("items"), "songMids"));
-                    groups.add(clean);
-                }
-                return ok(object("list", groups));
-            }
+            case "GetCategory":
+                return ok(object("list", groups("categories", "items")));
             case "GetCategorySong": {
                 for (Object group : array("categories")) {
                     JSONObject category = find(((JSONObject) group).getJSONArray("items"), "categoryId", arg.getString("categoryId"));
@@ -704,16 +710,8 @@ public class MusicHost implements Closeable {
             }
             case "GetAlbumSong":
                 return ok(object("list", songsWhere(s -> s.getString("albumMid").equals(arg.getString("albumMid")))));
-            case "GetRadio": {
-                JSONArray groups = new JSONArray();
-                for (Object group : array("radioGroups")) {
-                    JSONObject clean = new JSONObject(true);
-                    clean.putAll((JSONObject) group);
-                    clean.put("radioList", without(((JSONObject) group).getJSONArray("radioList"), "songMids"));
-                    groups.add(clean);
-                }
-                return ok(object("list", groups));
-            }
+            case "GetRadio":
+                return ok(object("list", groups("radioGroups", "radioList")));
             case "GetRadioSong": {
                 JSONObject radio = find(radios(), "radioId", arg.getString("radioId"));
                 return radio == null ? fail(3, "no radio") : ok(object("list", songs(radio.getJSONArray("songMids"))));
@@ -761,7 +759,8 @@ public class MusicHost implements Closeable {
             case "GetStorytelling": {
                 JSONArray albums = new JSONArray();
                 for (Object raw : filter(array("storyAlbums"), a -> a.getString("categoryId").equals(arg.getString("categoryId")))) {
-                    JSONObject album = without(new JSONArray(new ArrayList<Object>(java.util.Collections.singletonList(raw))), "sections").getJSONObject(0);
+                    JSONObject album = copy(raw);
+                    album.remove("sections");
                     album.put("tracksCounts", String.valueOf(((JSONObject) raw).getJSONArray("sections").size()));
                     albums.add(album);
                 }
@@ -809,8 +808,7 @@ public class MusicHost implements Closeable {
             case "GetLocalFmFreq": {
                 JSONArray fms = new JSONArray();
                 for (Object raw : array("localFm")) {
-                    JSONObject fm = new JSONObject(true);
-                    fm.putAll((JSONObject) raw);
+                    JSONObject fm = copy(raw);
                     fm.put("mediaSrc", "localFm");
                     fms.add(fm);
                 }

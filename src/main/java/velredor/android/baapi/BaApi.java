@@ -169,8 +169,7 @@ public class BaApi {
 
     /** bean: the host's whole answer, for the caller to read. */
     public Response<String> switchRoomDevstat(String ipAddress, String roomId, String devStat) throws JSONException, BAException {
-        String answer = new Request().ipAddress(ipAddress).recvId(roomId).sendId(sendId)
-                .sendTCP(CMD.SET_DEV_STAT, Request.argPut("devStat", devStat));
+        String answer = new BaApi(ipAddress, roomId).send(CMD.SET_DEV_STAT, Request.argPut("devStat", devStat));
         Response<String> res = new Response<>(answer);
         res.bean = answer;
         return res;

@@ -2,7 +2,6 @@ package com.selvivo.guangdianhuiyijia.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -53,11 +52,7 @@ public class WifiChangeUtil {
         if (!FunctionUtil.isOpenLoaction(context)) {
             return "未打开GPS,无法扫描设备";
         }
-        boolean seen = false;
-        for (ScanResult result : wifiManager.getScanResults()) {
-            seen |= ssid.equals(result.SSID);
-        }
-        if (!seen) {
+        if (!FunctionUtil.wifiSsidList(context).contains(ssid)) {
             return "未找到" + ssid + "热点";
         }
         config.SSID = "\"" + ssid + "\"";
