@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.facebook.react.bridge.JsSide;
 
-import org.apache.sshd.server.SshServer;
+import org.apache.sshd.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.junit.AfterClass;
@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.file.Paths;
 
 /** SSH against a server on 127.0.0.1 port 22, the port the module uses, whose shell is /bin/sh. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +25,9 @@ public class RNSSHModuleTest {
         server = SshServer.setUpDefaultServer();
         server.setHost("127.0.0.1");
         server.setPort(22);
-        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Paths.get("target/ssh-host-key")));
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider("target/ssh-host-key", "EC", 256));
         server.setPasswordAuthenticator((user, password, session) -> "esa".equals(user) && "secret".equals(password));
-        server.setShellFactory(new ProcessShellFactory("/bin/sh", "/bin/sh"));
+        server.setShellFactory(new ProcessShellFactory(new String[] {"/bin/sh"}));
         server.start();
     }
 
