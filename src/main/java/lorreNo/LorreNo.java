@@ -29,6 +29,7 @@ import com.lorreno.demo.listview.PhoneVideoActivity;
 import com.lorreno.demo.listview.RecordListActivity;
 import com.lorreno.demo.listview.SDCardDownloadActivity;
 import com.lorreno.demo.listview.VideoShotActivity;
+import com.lorreno.demo.mediaplay.DeviceActivity;
 import com.lorreno.demo.mediaplay.MediaPlayActivity;
 import com.lorreno.demo.message.AlarmMessageActivity;
 import com.lorreno.opensdk.api.bean.BreathingLightStatus;
@@ -90,7 +91,9 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
     }
 
     @ReactMethod
-    public void startLorreNoActivity() {}
+    public void startLorreNoActivity() {
+        ctx.startActivity(new Intent(ctx, DeviceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
     /**
      * 视介sdk 初始化

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -225,6 +227,9 @@ public class Start {
             case "broadcast":
                 broadcast(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject());
                 break;
+            case "permit":
+                permit(words[1].equals("yes"));
+                break;
             case "qr":
                 qr(rest);
                 break;
@@ -319,6 +324,19 @@ public class Start {
             }
         }
         app.sendBroadcast(intent);
+    }
+
+    /** The user answers the last permission request of the screen in front: grants all it asked, or none. */
+    private void permit(boolean yes) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (yes) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** The camera of the screen in front sees a QR code of the text. */

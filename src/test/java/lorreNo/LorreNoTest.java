@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import host.Host;
+import host.Start;
 
 /** LorreNo against the camera cloud stand-in (stubs/com/lorreno/opensdk/api/cloud.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,20 +113,34 @@ public class LorreNoTest {
         assertTrue(js.log.get(js.log.size() - 1).endsWith("[false,\"初始化检测失败\"]"));
     }
 
+    /** The program as started: JS's LorreNo module, MainActivity in front. */
+    private Start boot() throws Exception {
+        Start start = Start.boot(new PrintStream(new ByteArrayOutputStream()));
+        js = start.js;
+        activity = start.top();
+        setUpCloud("127.0.0.1", "lorreno-test-token");
+        return start;
+    }
+
     @Test
     public void wirelessPairingAnswersOnce() throws Exception {
+        Start start = boot();
+        start.run("permit yes"); // the log file's storage, asked at launch
         Host.wifi(RuntimeEnvironment.getApplication(), "Home", "Home", "home-pass");
         assertEquals("[true,\"{\\\"SSID\\\":\\\"Home\\\",\\\"BSSID\\\":\\\"02:00:00:00:00:00\\\"}\",\"获取成功\"]",
                 call("getCurrentWifiName", "[\"cb\"]"));
 
         String body = "\"{\\\"ssid\\\":\\\"Home\\\",\\\"bssid\\\":\\\"aa:bb:cc:00:00:01\\\",\\\"linkEnable\\\":true,\\\"password\\\":\\\"home-pass\\\"}\"";
-        // no location permission yet: the module asks, and goes on when the user grants it
+        // no location permission yet: the module asks; denied, the camera stays off the network
+        assertNull(call("cameraOnWireless", "[\"4K00002\"," + body + ",\"cb\"]"));
+        start.run("permit no");
+        idle(Duration.ofSeconds(3));
+        assertEquals("[false,\"设备离线\"]", call("checkDeviceOnline", "[\"4K00002\",\"cb\"]"));
+        // asked again, the user grants it, and pairing goes on
         assertNull(call("cameraOnWireless", "[\"4K00002\"," + body + ",\"cb\"]"));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ((LorreNo) js.modules.get("LorreNo")).onRequestPermissionsResult(1,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        start.run("permit yes");
         idle(Duration.ofSeconds(3));
         assertTrue(js.log.toString(), js.log.contains("callback LorreNo.cameraOnWireless [true,\"配对成功\"]"));
         // the flow is over: no later poll answers again
@@ -137,6 +153,15 @@ public class LorreNoTest {
         assertTrue(js.log.contains("callback LorreNo.cameraOnWireless:again [true,\"配对成功\"]"));
         idle(Duration.ofSeconds(130));
         assertEquals("[false,\"已经被自己绑定\"]", call("cameraOnWireless", "[\"4K00001\"," + body + ",\"cb\"]"));
+    }
+
+    @Test
+    public void deviceScreenFromJsOpensTheLiveVideo() throws Exception {
+        Start start = boot();
+        start.run("call LorreNo startLorreNoActivity []");
+        assertEquals("DeviceActivity", start.top().getClass().getSimpleName());
+        start.run("tap device_livevideo");
+        assertEquals("MediaPlayActivity", start.top().getClass().getSimpleName());
     }
 
     @Test

@@ -10,6 +10,10 @@ public abstract class ReactActivity extends AppCompatActivity {
         return null;
     }
 
+    protected final ReactInstanceManager getReactInstanceManager() {
+        return ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -33,4 +33,8 @@ public abstract class ReactNativeHost {
         }
         return jsSide;
     }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return getJsSide();
+    }
 }

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class JsSide {
+public class JsSide extends ReactInstanceManager {
     public final List<String> log = new CopyOnWriteArrayList<>();
     public final Map<String, NativeModule> modules = new LinkedHashMap<>();
     public final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
@@ -44,6 +45,11 @@ public class JsSide {
     }
 
     public ReactApplicationContext getContext() {
+        return context;
+    }
+
+    @Override
+    public ReactContext getCurrentReactContext() {
         return context;
     }
 

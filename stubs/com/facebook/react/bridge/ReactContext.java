@@ -33,6 +33,16 @@ public class ReactContext extends ContextWrapper {
                 }));
     }
 
+    /** The module of that class among the packages' modules, or null. */
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleClass) {
+        for (NativeModule module : js.modules.values()) {
+            if (moduleClass.isInstance(module)) {
+                return moduleClass.cast(module);
+            }
+        }
+        return null;
+    }
+
     public Activity getCurrentActivity() {
         return js.currentActivity;
     }

@@ -12,6 +12,7 @@ import com.selvivo.guangdianhuiyijia.push.huaweiPush.HUAWEIPushUtil;
 import com.selvivo.guangdianhuiyijia.push.miPush.MiPushUtils;
 
 import logger.LoggerModule;
+import lorreNo.LorreNo;
 
 /**
  * The launcher: the screen the JS app runs in. On a Huawei phone it connects the push service, on
@@ -40,6 +41,14 @@ public class MainActivity extends ReactActivity {
             MiPushUtils.setChannel();
         }
         LoggerModule.verifyStoragePermissions(this);
+    }
+
+    /** Hands the answer to a permission request on to the camera module, which may have asked. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getReactInstanceManager().getCurrentReactContext().getNativeModule(LorreNo.class)
+                .onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static boolean isKITKAT() {
