@@ -19,11 +19,14 @@ import com.facebook.react.bridge.JsSide;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** The phone's part around the app under Robolectric: the main thread, bound services. */
 public class Host {
@@ -110,6 +113,16 @@ public class Host {
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The phone's H.264 decoder, with input buffers of a phone's size; each frame it takes goes to `frames`. */
+    public static void videoDecoder(final Consumer<byte[]> frames) {
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64000, 64000,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    byte[] frame = new byte[in.remaining()];
+                    in.get(frame);
+                    frames.accept(frame);
+                }));
     }
 
     /** Starts the real MqttService so that a bindService to it gets its binder, as Android does. */

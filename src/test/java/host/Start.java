@@ -66,6 +66,7 @@ public class Start {
         this.out = out;
         app = RuntimeEnvironment.getApplication();
         Host.bindMqttService(app);
+        Host.videoDecoder(frame -> out.println("decodes a frame of " + frame.length + " bytes"));
         js = ((ReactApplication) app).getReactNativeHost().getJsSide();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launcher);

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import com.jalmetra.vlcplayer.VLCPlayerTest;
 import com.selvivo.guangdianhuiyijia.MainApplication;
 import com.selvivo.guangdianhuiyijia.R;
 import com.selvivo.guangdianhuiyijia.push.PushDetailActivity;
@@ -154,6 +155,22 @@ public class StartTest {
         start.run("call SoundSettingBridgeModule selectSound [\"1\",\"cb\"]");
         assertEquals(DataSource.toDataSource(start.app, swing), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void theStartsPhoneDecodesFramesOfARealSize() throws Exception {
+        boot();
+        start.run("call VLCPlayer startMonitor []");
+        byte[] frame = new byte[4096];
+        frame[3] = 1;
+        for (int i = 0; i < 4; i++) {
+            start.run("call VLCPlayer recvVideoData [\"" + VLCPlayerTest.fragment(1, i, frame.length, Arrays.copyOfRange(frame, i * 1024, i * 1024 + 1024)) + "\"]");
+        }
+        for (int i = 0; i < 300 && !printed.toString().contains("decodes a frame of 4096 bytes"); i++) {
+            start.waitFor(50);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("decodes a frame of 4096 bytes"));
+        start.run("tap intercom_hangup_layout"); // its video thread ends with the screen
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -51,12 +52,7 @@ public class VLCPlayerTest {
         js = new JsSide(RuntimeEnvironment.getApplication()).add(new VLCPlayerPackage());
         host = Robolectric.setupActivity(Activity.class);
         js.setCurrentActivity(host);
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64000, 64000,
-                (ByteBuffer in, ByteBuffer out) -> {
-                    byte[] frame = new byte[in.remaining()];
-                    in.get(frame);
-                    decoded.write(frame, 0, frame.length);
-                }));
+        Host.videoDecoder(frame -> decoded.write(frame, 0, frame.length));
     }
 
     @After
@@ -87,7 +83,7 @@ public class VLCPlayerTest {
     }
 
     /** A fragment of frame `pck`: the header VideoDataPacket reads, then the payload, as hex. */
-    private static String fragment(int pck, int index, int frameLength, byte[] payload) {
+    public static String fragment(int pck, int index, int frameLength, byte[] payload) {
         ByteBuffer packet = ByteBuffer.allocate(VideoDataPacket.HEADER_LENGTH + payload.length);
         packet.putInt(pck).putShort((short) index).putInt(frameLength).put(payload);
         return CommonUtil.hex2String(packet.array());
@@ -164,6 +160,7 @@ public class VLCPlayerTest {
         js.call("VLCPlayer", "recvVideoData", "[\"" + fragment(1, 0, 4, new byte[]{0, 0, 0, 1}) + "\"]");
         idle(Duration.ofSeconds(12));
         assertEquals(View.VISIBLE, surface.getVisibility());
+        assertEquals(View.VISIBLE, monitor.findViewById(R.id.intercom_chronometer).getVisibility());
         assertFalse(monitor.isFinishing());
         click(monitor, R.id.intercom_hangup_layout);
         controller.pause().stop().destroy();
@@ -238,12 +235,14 @@ public class VLCPlayerTest {
     }
 
     @Test
-    public void wifiStateIsCheckedByTheService() throws Exception {
+    public void wifiStateReachesJsThroughTheService() throws Exception {
+        Host.wifi(RuntimeEnvironment.getApplication(), "Home", "Home", "home-pass");
         js.call("VLCPlayer", "getWifiState", "[]");
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WifiStateCheckService.class.getName(), started.getComponent().getClassName());
         WifiStateCheckService service = Robolectric.buildService(WifiStateCheckService.class, started).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(Arrays.asList("emit [\"wifiState\"," + WifiManager.WIFI_STATE_ENABLED + "]"), js.log);
     }
 
     @Test
