@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -13,19 +15,33 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.util.ContextInitializer;
+
 import com.facebook.react.bridge.JsSide;
+import com.selvivo.guangdianhuiyijia.R;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.slf4j.LoggerFactory;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** The phone's part around the app under Robolectric: the main thread, bound services. */
@@ -123,6 +139,40 @@ public class Host {
                     in.get(frame);
                     frames.accept(frame);
                 }));
+    }
+
+    /**
+     * The phone plays the app's raw sounds and its notification tone (at ring and notification
+     * volume 5); `plays` hears the name of each sound that starts, such as "raw/swing".
+     */
+    public static void sounds(Application application, final Consumer<String> plays) throws Exception {
+        final Map<DataSource, String> sounds = new HashMap<>();
+        for (Field raw : R.raw.class.getFields()) {
+            sounds.put(DataSource.toDataSource(application,
+                    Uri.parse("android.resource://" + application.getPackageName() + "/" + raw.getInt(null))), "raw/" + raw.getName());
+        }
+        sounds.put(DataSource.toDataSource(application, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), "the notification tone");
+        for (DataSource sound : sounds.keySet()) {
+            ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+        // what a player started with is heard once the main thread is idle again
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (shadow.getState() == ShadowMediaPlayer.State.STARTED) {
+                plays.accept(sounds.getOrDefault(shadow.getDataSource(), String.valueOf(shadow.getDataSource())));
+            }
+        }));
+        AudioManager audio = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+    }
+
+    /** The phone's external storage is mounted, and the app's log settings are read anew with it. */
+    public static void mountStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        context.reset();
+        new ContextInitializer(context).autoConfig();
     }
 
     /** Starts the real MqttService so that a bindService to it gets its binder, as Android does. */

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JsSide;
@@ -34,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -60,11 +65,15 @@ public class Start {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Object> devices = new ArrayList<>();
     private LinearLayout jsRoot;
+    private Toast toast;
     private int printed;
 
-    private Start(PrintStream out) {
+    private Start(PrintStream out) throws Exception {
         this.out = out;
+        rom(System.getProperty("start.rom", ""));
+        Host.mountStorage();
         app = RuntimeEnvironment.getApplication();
+        Host.sounds(app, sound -> out.println("plays " + sound));
         Host.bindMqttService(app);
         Host.videoDecoder(frame -> out.println("decodes a frame of " + frame.length + " bytes"));
         js = ((ReactApplication) app).getReactNativeHost().getJsSide();
@@ -73,9 +82,31 @@ public class Start {
         pump();
     }
 
-    /** Starts the program: the launcher opens. */
-    public static Start boot(PrintStream out) {
+    /** Starts the program: the launcher opens. The phone's maker is the system property start.rom's. */
+    public static Start boot(PrintStream out) throws Exception {
         return new Start(out);
+    }
+
+    /** Makes the phone a maker's: "emui", "miui" or "oppo", as its build tells; "" for a plain phone. */
+    private static void rom(String rom) {
+        switch (rom) {
+            case "emui":
+                ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.0");
+                ShadowBuild.setManufacturer("HUAWEI");
+                break;
+            case "miui":
+                ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+                ShadowBuild.setManufacturer("Xiaomi");
+                break;
+            case "oppo":
+                ShadowSystemProperties.override("ro.build.version.opporom", "V7.1");
+                ShadowBuild.setManufacturer("OPPO");
+                break;
+            case "":
+                break;
+            default:
+                throw new IllegalArgumentException("no rom " + rom);
+        }
     }
 
     public Activity top() {
@@ -154,6 +185,10 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
         }
         js.setCurrentActivity(top());
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = screens.get(0).get().getComponentName();
         task.topActivity = top().getComponentName();
@@ -225,6 +260,16 @@ public class Start {
             case "back":
                 top().onBackPressed();
                 break;
+            case "open": {
+                String[] open = rest.split("\\s+", 2);
+                String extras = open.length > 1 ? open[1] : "{}";
+                String uri = extras.substring(extras.lastIndexOf('}') + 1).trim();
+                Intent intent = putExtras(new Intent(), new JSONObject(extras.substring(0, extras.lastIndexOf('}') + 1)))
+                        .setClassName(app, open[0].startsWith(".") ? app.getPackageName() + open[0] : open[0])
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(uri.isEmpty() ? intent : intent.setData(Uri.parse(uri)));
+                break;
+            }
             case "broadcast":
                 broadcast(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject());
                 break;
@@ -312,7 +357,10 @@ public class Start {
     }
 
     private void broadcast(String action, JSONObject extras) throws Exception {
-        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        app.sendBroadcast(putExtras(new Intent(action).setPackage(app.getPackageName()), extras));
+    }
+
+    private static Intent putExtras(Intent intent, JSONObject extras) throws Exception {
         for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = extras.get(key);
@@ -324,7 +372,7 @@ public class Start {
                 intent.putExtra(key, String.valueOf(value));
             }
         }
-        app.sendBroadcast(intent);
+        return intent;
     }
 
     /** The user answers the last permission request of the screen in front: grants all it asked, or none. */

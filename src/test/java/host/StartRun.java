@@ -3,6 +3,7 @@ package host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -11,9 +12,10 @@ import java.io.Reader;
 
 /**
  * The program's start: mvn -q test -Dtest=StartRun -Dstart.script=FILE (standard input without
- * it). Runs the script's lines against the started program; see README.
+ * it) [-Dstart.rom=emui|miui|oppo]. Runs the script's lines against the started program; see README.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRun {
     @Test
     public void run() throws Exception {

@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.net.Uri;
 
 import com.jalmetra.vlcplayer.VLCPlayerTest;
 import com.selvivo.guangdianhuiyijia.MainApplication;
 import com.selvivo.guangdianhuiyijia.R;
-import com.selvivo.guangdianhuiyijia.push.PushDetailActivity;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.After;
@@ -24,18 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import velredor.android.baapi.util.BaUtil;
 
@@ -46,7 +35,7 @@ public class StartTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private Start start;
 
-    private Start boot() {
+    private Start boot() throws Exception {
         start = Start.boot(new PrintStream(printed, true));
         return start;
     }
@@ -54,6 +43,7 @@ public class StartTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("bugly.upgrade.version");
+        System.clearProperty("start.rom");
         if (start != null) {
             start.stopDevices();
         }
@@ -85,23 +75,36 @@ public class StartTest {
         assertTrue(printed.toString().contains("opens Intent { act=android.settings.APP_NOTIFICATION_SETTINGS"));
     }
 
-    @Test
-    public void startsOnVendorPhonesWithTheirPush() throws Exception {
-        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.0");
-        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
-        ShadowSystemProperties.override("ro.build.version.opporom", "V7.1");
-        ShadowBuild.setManufacturer("OPPO");
+    /** Boots a phone of the maker's system and returns its answer to PushModule.<is>. */
+    private String bootOn(String rom, String is) throws Exception {
+        System.setProperty("start.rom", rom);
         ShadowLog.stream = null;
         boot();
-        assertEquals("callback PushModule.isHuawei [true]", answer("PushModule", "isHuawei", "[\"cb\"]"));
-        assertEquals("callback PushModule.isOPPO [true]", answer("PushModule", "isOPPO", "[\"cb\"]"));
-        assertEquals("callback PushModule.isMIUI [true]", answer("PushModule", "isMIUI", "[\"cb\"]"));
+        return answer("PushModule", is, "[\"cb\"]");
+    }
+
+    @Test
+    public void startsOnHuaweiWithItsPush() throws Exception {
+        assertEquals("callback PushModule.isHuawei [true]", bootOn("emui", "isHuawei"));
         String token = start.app.getSharedPreferences("huaweiPush", 0).getString("token", null);
         assertNotNull(token);
         assertEquals("callback PushModule.getHuaweiToken [\"" + token + "\"]", answer("PushModule", "getHuaweiToken", "[\"cb\"]"));
+        // a tap on the push's notification: its data come in the intent's address
+        start.run("open .push.PushDetailActivity {} pushscheme://com.selvivo.guangdianhuiyijia/push?content=5&deviceKey=dk-h");
+        assertTrue(start.js.log.contains("emit [\"androidPush\",\"{\\\"type\\\":5,\\\"deviceKey\\\":\\\"dk-h\\\"}\"]"));
+    }
+
+    @Test
+    public void startsOnOppoWithItsPush() throws Exception {
+        assertEquals("callback PushModule.isOPPO [true]", bootOn("oppo", "isOPPO"));
         String registerId = start.app.getSharedPreferences("oppoPush", 0).getString("registerID", null);
         assertNotNull(registerId);
         assertEquals("callback PushModule.getOPPORegisterID [\"" + registerId + "\"]", answer("PushModule", "getOPPORegisterID", "[\"cb\"]"));
+    }
+
+    @Test
+    public void startsOnMiuiWithItsPush() throws Exception {
+        assertEquals("callback PushModule.isMIUI [true]", bootOn("miui", "isMIUI"));
         assertNotNull(start.app.getSharedPreferences("mipush", 0).getString("regId", null));
         start.run("call PushModule setUserAccount [\"user-7\"]");
         assertTrue(start.app.getSharedPreferences("mipush", 0).getStringSet("accounts", null).contains("user-7"));
@@ -128,18 +131,14 @@ public class StartTest {
     @Test
     public void pushClickTellsJsOrOpensTheApp() throws Exception {
         boot();
-        start.app.startActivity(new Intent(start.app, PushDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("content", "3").putExtra("deviceKey", "dk-1"));
-        start.pump();
+        start.run("open .push.PushDetailActivity {\"content\":\"3\",\"deviceKey\":\"dk-1\"}");
         assertTrue(start.js.log.contains("emit [\"androidPush\",\"{\\\"type\\\":3,\\\"deviceKey\\\":\\\"dk-1\\\"}\"]"));
         // the app is not running: the click opens it
         shadowOf((ActivityManager) start.app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
         int events = start.js.log.size();
         printed.reset();
-        start.app.startActivity(new Intent(start.app, PushDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("content", "alarm").putExtra("deviceKey", "dk-2"));
-        start.pump();
+        start.run("open .push.PushDetailActivity {\"content\":\"alarm\",\"deviceKey\":\"dk-2\"}");
         assertEquals(events, start.js.log.size());
         assertTrue(printed.toString(), printed.toString().contains("screen MainActivity"));
     }
@@ -147,14 +146,9 @@ public class StartTest {
     @Test
     public void chosenNotificationSoundPlays() throws Exception {
         boot();
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
-        Uri swing = Uri.parse("android.resource://" + start.app.getPackageName() + "/" + R.raw.swing);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(start.app, swing), new ShadowMediaPlayer.MediaInfo(300, 0));
-        ((AudioManager) start.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         start.run("call SoundSettingBridgeModule selectSound [\"1\",\"cb\"]");
-        assertEquals(DataSource.toDataSource(start.app, swing), players.get(0).getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        start.run("call SoundSettingBridgeModule selectSound [\"0\",\"cb\"]");
+        assertTrue(printed.toString(), printed.toString().contains("plays raw/swing\n> call SoundSettingBridgeModule selectSound [\"0\",\"cb\"]\nplays the notification tone"));
     }
 
     @Test

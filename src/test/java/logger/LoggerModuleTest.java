@@ -5,35 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
-import ch.qos.logback.classic.LoggerContext;
-import ch.qos.logback.classic.util.ContextInitializer;
-
-import com.facebook.react.bridge.JsSide;
-
 import org.junit.Test;
-import org.slf4j.LoggerFactory;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import host.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggerModuleTest {
 
     @Test
-    public void messagesFromDebugUpReachTheLogFile() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the app starts here: its settings are read anew, with this run's external storage
-        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
-        context.reset();
-        new ContextInitializer(context).autoConfig();
-        JsSide js = new JsSide(RuntimeEnvironment.getApplication()).add(new LoggerPackage());
+    public void messagesFromDebugUpReachTheLogFileOnThePhonesStorage() throws Exception {
+        Start start = Start.boot(new PrintStream(new ByteArrayOutputStream()));
         for (String level : new String[]{"trace", "debug", "info", "warn", "error"}) {
-            js.call("LoggerModule", level, "[\"" + level + " message\"]");
+            start.run("call LoggerModule " + level + " [\"" + level + " message\"]");
         }
         String log = new String(Files.readAllBytes(
                 new File(Environment.getExternalStorageDirectory(), "my_log/my_log.log").toPath()),

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -33,13 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
@@ -156,26 +153,18 @@ public class UpgradeAndPushTest {
 
     @Test
     public void notificationPlaysItsSound() throws Exception {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
-        String police = "android.resource://" + app.getPackageName() + "/" + R.raw.sound_police;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(police)), new ShadowMediaPlayer.MediaInfo(300, 0));
-        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
-        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        final List<String> plays = new ArrayList<>();
+        Host.sounds(app, plays::add);
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 1)
                 .putExtra("cn.jpush.android.EXTRA", "{\"sound\":\"sound_police.mp3\",\"disableSound\":false}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, players.size());
-        assertEquals(DataSource.toDataSource(app, android.net.Uri.parse(police)), players.get(0).getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(Arrays.asList("raw/sound_police"), plays);
 
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", "{\"sound\":\"sound_police.mp3\",\"disableSound\":true}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, players.size());
+        assertEquals(Arrays.asList("raw/sound_police"), plays);
     }
 
     @Test

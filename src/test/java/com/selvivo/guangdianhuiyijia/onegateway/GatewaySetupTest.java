@@ -99,6 +99,23 @@ public class GatewaySetupTest {
     }
 
     @Test
+    public void wrongAccessPointPasswordFailsToConnect() throws Exception {
+        Host.wifi(app, "Home", "Home", "home-pass", "BRADENIA_AP", "other-pass");
+        js.call("OnewayGatewayBridgeModule", "pushOnewayGatewayConfigView", "[\"gateway\",\"cb\"]");
+        OneGatewayStepActivity step = open(host, OneGatewayStepActivity.class);
+        ((EditText) step.findViewById(R.id.psd)).setText("home-pass");
+        step.findViewById(R.id.title_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String failed = step.getString(R.string.failed_connect);
+        for (int i = 0; i < 400 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(devices.received.isEmpty());
+    }
+
+    @Test
     public void scannedGatewayGivesItsKey() throws Exception {
         js.call("OnewayGatewayBridgeModule", "pushScanOnewayGatewayView", "[\"multifunctionalGateway\",\"cb\"]");
         OneGatewayStepActivity step = open(host, OneGatewayStepActivity.class);
