@@ -68,7 +68,7 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Each call creates a new agent through the shared AIUIControl instance. The listener casts
+     * Creates the agent through the shared AIUIControl instance unless it has one. The listener casts
      * context to ReactContext to send events, so context must be one. Callers here pass
      * reactContext.
      */
@@ -311,8 +311,8 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
     @ReactMethod
     public void updateGrammar(ReadableArray scenesList, ReadableArray deviceList, ReadableArray defencesList,ReadableArray roomList) {
 
-        // The lists must be filled before init, because init's connect handler uploads them. init
-        // runs on every call and creates a fresh agent.
+        // The lists must be filled first: a new agent's connect handler uploads them, and a running
+        // agent, which does not connect again, takes them at once.
         setDefences(defencesList);
         setDevices(deviceList);
         setScenes(scenesList);
@@ -320,6 +320,9 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
 
         Log.d("======","list"+defenceList.size()+"  "+devicesList.size()+"   "+sceneList.size()+"  "+roomList.size());
 
+        if (aiuiControl != null && aiuiControl.getmAIUIAgent() != null) {
+            aiuiControl.updateData(devicesList, defenceList, sceneList, this.roomList);
+        }
             init(reactContext);
 
     }

@@ -86,6 +86,18 @@ public class ESASpeechUtilTest {
         assertTrue(slots, slots.contains("{\"name\":\"device\",\"value\":\"客厅灯\"}"));
         assertTrue(slots, slots.contains("{\"name\":\"room\",\"value\":\"客厅\"}"));
         assertTrue(events("onError").isEmpty());
+
+        // names updated while the agent runs are understood at once
+        js.call("ESASpeechUtil", "updateGrammar", "[[\"回家\"],[\"客厅灯\",\"电视\"],[\"大门\"],[\"客厅\",\"书房\"]]");
+        idle();
+        System.setProperty(AIUIAgent.HEARD, "打开书房电视");
+        js.call("ESASpeechUtil", "startRecognize", "[]");
+        idle();
+        assertTrue(events("onError").toString(), events("onError").isEmpty());
+        slots = new JSONObject((String) events("onResult").get(1)).getJSONObject("intent")
+                .getJSONArray("semantic").getJSONObject(0).getJSONArray("slots").toString();
+        assertTrue(slots, slots.contains("{\"name\":\"device\",\"value\":\"电视\"}"));
+        assertTrue(slots, slots.contains("{\"name\":\"room\",\"value\":\"书房\"}"));
     }
 
     @Test

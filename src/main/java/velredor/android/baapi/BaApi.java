@@ -10,6 +10,7 @@ import velredor.android.baapi.net.Request;
 import velredor.android.baapi.net.Response;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,9 +61,13 @@ public class BaApi {
         return res;
     }
 
+    /** Beans go over the wire as their fields hold them, not as their getters show them. */
+    private static final SerializeConfig FIELDS = new SerializeConfig(true);
+
     /** A bean as org.json, to go into an arg. */
     private static Object json(Object bean) throws JSONException {
-        return bean instanceof List ? new JSONArray(JSON.toJSONString(bean)) : new JSONObject(JSON.toJSONString(bean));
+        String json = JSON.toJSONString(bean, FIELDS);
+        return bean instanceof List ? new JSONArray(json) : new JSONObject(json);
     }
 
     /** play, pause, stop, next or prev. */

@@ -205,9 +205,14 @@ public class BackgroundMusicTest {
         JSONObject section = (JSONObject) arg(call("fetchStoryTellingPlayList", "\"s2\",1,10")).getJSONArray("list").get(0);
         assertEquals(true, call("playCloudStoryWithStoryList", "\"room-1\"," + section).get(0));
         assertEquals("cloudStoryTelling", arg(call("fetchPlayingInfo", "\"room-1\"")).getJSONObject("media").getString("mediaSrc"));
-        assertEquals(5, arg(call("fetchPlayingList", "\"room-1\",1,20")).getIntValue("total"));
-        assertEquals(true, call("removePlayMediaListFromPlayList", "\"room-1\",[" + song("Morning River") + "," + news + "]").get(0));
-        assertEquals(true, call("removePlayMediaFromPlayList", "\"" + song("Stone Bridge").toJSONString().replace("\"", "\\\"") + "\"").get(0));
+        // JS hands back queue items as the host lists them, which is as the catalog gave them
+        JSONArray queued = arg(call("fetchPlayingList", "\"room-1\",1,20")).getJSONArray("list");
+        assertEquals(5, queued.size());
+        JSONObject river = queued.getJSONObject(1);
+        JSONObject stone = queued.getJSONObject(2);
+        assertEquals(song("Morning River"), river);
+        assertEquals(true, call("removePlayMediaListFromPlayList", "\"room-1\",[" + river + "," + queued.getJSONObject(3) + "]").get(0));
+        assertEquals(true, call("removePlayMediaFromPlayList", "\"" + stone.toJSONString().replace("\"", "\\\"") + "\"").get(0));
         assertEquals(2, arg(call("fetchPlayingList", "\"room-1\",1,20")).getIntValue("total"));
         assertEquals(true, call("playCloudRadioWithRadioID", "\"room-1\",\"61\"").get(0));
         JSONObject queue = arg(call("fetchPlayingList", "\"room-1\",1,20"));
