@@ -44,10 +44,6 @@ public class JsSide extends ReactInstanceManager {
         this.context = new ReactApplicationContext(context, this);
     }
 
-    public ReactApplicationContext getContext() {
-        return context;
-    }
-
     @Override
     public ReactContext getCurrentReactContext() {
         return context;
