@@ -30,6 +30,7 @@ import com.facebook.react.bridge.JsSide;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -64,13 +65,14 @@ public class Start {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Object> devices = new ArrayList<>();
+    private final String rom = System.getProperty("start.rom", "");
     private LinearLayout jsRoot;
     private Toast toast;
     private int printed;
 
     private Start(PrintStream out) throws Exception {
         this.out = out;
-        rom(System.getProperty("start.rom", ""));
+        rom(rom);
         Host.mountStorage();
         app = RuntimeEnvironment.getApplication();
         Host.sounds(app, sound -> out.println("plays " + sound));
@@ -231,9 +233,14 @@ public class Start {
             case "device":
                 device(words[1]);
                 break;
-            case "wifi":
-                Host.wifi(app, words[1], words.length > 2 ? words[2].split("\\s+") : new String[0]);
+            case "wifi": {
+                String[] networks = words.length > 2 ? words[2].split("\\s+") : new String[0];
+                for (int i = 0; i < networks.length; i++) {
+                    networks[i] = networks[i].equals("\"\"") ? "" : networks[i]; // an open network's password
+                }
+                Host.wifi(app, words[1], networks);
                 break;
+            }
             case "call": {
                 String[] call = rest.split("\\s+", 3);
                 Object result = js.call(call[0], call[1], call.length > 2 ? call[2] : "[]");
@@ -264,7 +271,8 @@ public class Start {
                 String[] open = rest.split("\\s+", 2);
                 String extras = open.length > 1 ? open[1] : "{}";
                 String uri = extras.substring(extras.lastIndexOf('}') + 1).trim();
-                Intent intent = putExtras(new Intent(), new JSONObject(extras.substring(0, extras.lastIndexOf('}') + 1)))
+                JSONObject data = new JSONObject(extras.substring(0, extras.lastIndexOf('}') + 1));
+                Intent intent = (rom.equals("miui") ? new Intent().putExtra("key_message", miPushMessage(data)) : putExtras(new Intent(), data))
                         .setClassName(app, open[0].startsWith(".") ? app.getPackageName() + open[0] : open[0])
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(uri.isEmpty() ? intent : intent.setData(Uri.parse(uri)));
@@ -373,6 +381,16 @@ public class Start {
             }
         }
         return intent;
+    }
+
+    /** A notification's data as Xiaomi's push SDK hands them to the screen that its tap opens. */
+    private static MiPushMessage miPushMessage(JSONObject extras) throws Exception {
+        MiPushMessage message = new MiPushMessage();
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            message.getExtra().put(key, String.valueOf(extras.get(key)));
+        }
+        return message;
     }
 
     /** The user answers the last permission request of the screen in front: grants all it asked, or none. */

@@ -110,6 +110,9 @@ public class StartTest {
         assertTrue(start.app.getSharedPreferences("mipush", 0).getStringSet("accounts", null).contains("user-7"));
         start.run("call PushModule unsetUserAccount [\"user-7\"]");
         assertTrue(start.app.getSharedPreferences("mipush", 0).getStringSet("accounts", null).isEmpty());
+        // a tap on Xiaomi's notification: its data come as a MiPushMessage's extras
+        start.run("open .push.PushDetailActivity {\"type\":\"4\",\"deviceKey\":\"dk-mi\"}");
+        assertTrue(start.js.log.contains("emit [\"androidPush\",\"{\\\"type\\\":4,\\\"deviceKey\\\":\\\"dk-mi\\\"}\"]"));
     }
 
     @Test

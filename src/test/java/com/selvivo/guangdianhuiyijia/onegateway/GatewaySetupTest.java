@@ -26,10 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import esadevices.EsaDevices;
 import host.Host;
+import host.Start;
 
 /** Gateway and smart-socket setup against the stand-in devices on 127.0.0.2. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +181,22 @@ public class GatewaySetupTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isFinishing());
+    }
+
+    @Test
+    public void smartSocketThroughTheStartJoinsItsOpenNetwork() throws Exception {
+        Start start = Start.boot(new PrintStream(new ByteArrayOutputStream()));
+        start.run("wifi Home Home home-pass ESP_SOCKET \"\"");
+        start.run("call OnewayGatewayBridgeModule pushCommonWifiConfigPage " + socketInfo("ESP_SOCKET"));
+        start.run("type psd home-pass");
+        start.run("tap btn_next");
+        String done = "callback OnewayGatewayBridgeModule.pushCommonWifiConfigPage [\"\"]";
+        for (int i = 0; i < 200 && !start.js.log.contains(done); i++) {
+            start.waitFor(50);
+        }
+        assertEquals(Collections.singletonList(done), start.js.log);
+        assertTrue(devices.received.contains("socket wifi Home/home-pass"));
+        assertEquals("MainActivity", start.top().getClass().getSimpleName());
     }
 
     @Test
