@@ -59,6 +59,7 @@ public class Udp {
             }
 
             if("".equals(data)){
+                udpSocket.close();
                 return data;
             }else{
                 multicastIP = InetAddress.getByName("");//目标地址
@@ -81,6 +82,7 @@ public class Udp {
 
         }catch(IOException e){
             e.printStackTrace();
+            udpSocket.close();
             return "";
         }
         return result;
@@ -156,6 +158,7 @@ public class Udp {
         try {
             byte[] recbuffer = new byte[60];//接收缓存
             DatagramPacket recpacket = new DatagramPacket(recbuffer, recbuffer.length);//实例化接收对象
+            udpReceiveSocket.setSoTimeout(1000 * 10);//设置socket超时时间
             udpReceiveSocket.receive(recpacket);//接收数据
             receiveData = new String(recpacket.getData(), 0, recpacket.getLength(), "UTF-8");
             String ipAddress = recpacket.getAddress().getHostAddress();//获取发送端ip

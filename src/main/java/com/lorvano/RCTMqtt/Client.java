@@ -1,5 +1,8 @@
 package com.lorvano.RCTMqtt;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.facebook.react.bridge.ReactContext;
 
 import java.io.IOException;
@@ -59,6 +62,7 @@ public class Client {
 			close = true;
 			try {
 				client.disconnect();
+				client.unregisterResources();
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
@@ -146,7 +150,9 @@ public class Client {
 			}
 		}
 		this.options.setUserName(this.config.getBrokerUsername());
-		this.options.setPassword(this.config.getBrokerPassword().toCharArray());
+		if (this.config.getBrokerPassword() != null) {
+			this.options.setPassword(this.config.getBrokerPassword().toCharArray());
+		}
 
 		// create mqtt client
 		String protocol = "ssl".equals(config.getProtocol()) ? "ssl://" : "tcp://";
@@ -338,7 +344,7 @@ public class Client {
 
 					@Override
 					public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-						startConnectLoop(0);
+						startConnectLoop(reconnectDelayMillisecond);
 					}
 				});
 			} catch (Exception e) {
@@ -363,7 +369,13 @@ public class Client {
 						public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 							if (client.isConnected()) {
 								LOGGER.e("[subscribe topic error, restart] topic=" + Arrays.toString(asyncActionToken.getTopics()));
-								subscribe(asyncActionToken.getTopics());
+								final String[] failed = asyncActionToken.getTopics();
+								new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										subscribe(failed);
+									}
+								}, reconnectDelayMillisecond);
 							} else {
 								LOGGER.i("[subscribe topic error, connect close] topic=" + Arrays.toString(asyncActionToken.getTopics()));
 							}

@@ -74,8 +74,10 @@ public class MqttModule extends ReactContextBaseJavaModule {
             con.setClientId(createDeviceId(reactContext));
         }
 
-        con.setBrokerUsername(config.getString("username"));
-        con.setBrokerPassword(config.getString("password"));
+        if (config.hasKey("username"))
+            con.setBrokerUsername(config.getString("username"));
+        if (config.hasKey("password"))
+            con.setBrokerPassword(config.getString("password"));
 
         if (config.hasKey("topicList")){
             ReadableArray topicList = config.getArray("topicList");

@@ -43,19 +43,25 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
 
     private PrintStream writer;
 
-    private boolean readFlag = true;
+    private volatile boolean readFlag = true;
 
     @ReactMethod
     public void stop() {
         readFlag = false;
         if (session != null) {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            writer.close();
-            channelShell.disconnect();
+            if (writer != null) {
+                writer.close();
+            }
+            if (channelShell != null) {
+                channelShell.disconnect();
+            }
             session.disconnect();
         }
     }
@@ -64,6 +70,7 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void execute(final ReadableMap config, final String command) {
+        readFlag = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +81,6 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
                     in = channelShell.getInputStream();
                     channelShell.connect();
                     sendMsg(command);
-                    readFlag = true;
                     while (readFlag) {
                         try {
                             Thread.sleep(600);
@@ -82,6 +88,9 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
                             e.printStackTrace();
                         }
                         String json = readCommand();
+                        if (json == null && readFlag) {
+                            continue;
+                        }
                         WritableMap params1 = Arguments.createMap();
                         if (json == null) {
                             params1.putBoolean("result", false);
@@ -152,11 +161,14 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
                 } else if (str.contains("rapid -s")) {
                     s = "{\"resultCode\":\"1\"}";
                 }
-                stop();
+                if (s != null) {
+                    stop();
+                }
                 return s;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
         return null;
     }

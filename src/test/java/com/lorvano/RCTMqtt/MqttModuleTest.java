@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.Socket;
 import java.util.List;
@@ -141,6 +142,19 @@ public class MqttModuleTest {
         js.call("ESAMqttTool", "publishMessage", "[\"s1\",\"out/tls\",\"secure\"]");
         awaitOther("out/tls secure");
         js.call("ESAMqttTool", "deleteClient", "[\"s1\"]");
+    }
+
+    @Test
+    public void clientWithoutBrokerOrCredentialsRetriesOnceASecond() throws Exception {
+        js.call("ESAMqttTool", "addClient", "[{\"host\":\"127.0.0.1\",\"port\":18839,\"clientId\":\"u1\"},\"promise\"]");
+        assertEquals("resolve ESAMqttTool.addClient u1", js.log.get(0));
+        for (int i = 0; i < 75; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        js.call("ESAMqttTool", "deleteClient", "[\"u1\"]");
+        long attempts = ShadowLog.getLogsForTag("Client").stream().filter(l -> l.msg.endsWith("clientId=u1")).count();
+        assertTrue("attempts in 1.5 s: " + attempts, attempts <= 3);
     }
 
     @Test

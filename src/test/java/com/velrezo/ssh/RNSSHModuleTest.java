@@ -46,6 +46,18 @@ public class RNSSHModuleTest {
     }
 
     @Test
+    public void outputAfterALoginBannerReachesJs() throws Exception {
+        server.setShellFactory(new ProcessShellFactory(new String[] {"/bin/sh", "-c", "echo Welcome; sleep 1; exec /bin/sh"}));
+        try {
+            JsSide js = new JsSide(RuntimeEnvironment.getApplication()).add(new RNSSHPackage());
+            js.call("SSH", "execute", "[{\"host\":\"127.0.0.1\",\"user\":\"esa\",\"password\":\"secret\"},\"echo {}\"]");
+            assertEquals("emit [\"ssh\",{\"result\":true,\"message\":\"{}\"}]", await(js, "emit [\"ssh\"", 20000));
+        } finally {
+            server.setShellFactory(new ProcessShellFactory(new String[] {"/bin/sh"}));
+        }
+    }
+
+    @Test
     public void wrongPasswordIsAFailure() throws Exception {
         JsSide js = new JsSide(RuntimeEnvironment.getApplication()).add(new RNSSHPackage());
         js.call("SSH", "execute", "[{\"host\":\"127.0.0.1\",\"user\":\"esa\",\"password\":\"wrong\"},\"echo {}\"]");

@@ -28,6 +28,7 @@ import java.util.Map;
 public class LongSocketHelper {
     public static final String TAG = LongSocketHelper.class.getSimpleName();
     private static Map<String, Host> mHosts = new HashMap<>();
+    private static Map<String, SocketActionReciver> mReceivers = new HashMap<>();
 
     public static void longSocketConn(Host host, String mSendUUID, SocketActionCallback callback) {
 
@@ -40,6 +41,8 @@ public class LongSocketHelper {
         if (!isConn) {
             manager.option(createOption(callback));
             SocketActionReciver actionReciver = new SocketActionReciver(new PulseData(mSendUUID, host.id), callback);
+            // The receiver of an earlier connection to this host goes, so each event is heard once.
+            manager.unRegisterReceiver(mReceivers.put(host.id, actionReciver));
             manager.registerReceiver(actionReciver);
             manager.connect();
             // Recorded only after connect is started; a later call with the same id replaces the

@@ -86,6 +86,16 @@ public class BackgroundMusicTest {
         for (String line : start.js.log.subList(before, start.js.log.size())) {
             assertTrue(line, !line.contains("VOLUME_CHANGE"));
         }
+        // found again, the host's pushes are heard once
+        start.run("call BackgroundMusicModule backgroundMusicSearchHost []");
+        start.js.log.remove(Host.await(start.js, "emit [\"HOST_IP_DID_RECEIVE_NOTIFICATION\"", 5000));
+        Host.await(start.js, "emit [\"HOST_IP_DID_RECEIVE_NOTIFICATION\"", 5000);
+        Thread.sleep(300);
+        before = start.js.log.size();
+        call("modifyRoomVolume", "\"room-1\",30");
+        Thread.sleep(300);
+        start.pump();
+        assertEquals(1, start.js.log.subList(before, start.js.log.size()).stream().filter(l -> l.contains("VOLUME_CHANGE")).count());
     }
 
     @Test

@@ -162,4 +162,9 @@ public class Channel {
         // Equality rests on roomId alone, which must be non-null on this object.
         return roomId.equals(that.roomId);
     }
+
+    @Override
+    public int hashCode() {
+        return roomId.hashCode();
+    }
 }

@@ -80,17 +80,17 @@ public class Media {
     public long findDuration() {
         long time = 0;
         if (this instanceof Music) {
-            time = Long.parseLong(((Music) this).duration);
+            time = TextUtils.isEmpty(((Music) this).duration) ? 0 : Long.parseLong(((Music) this).duration);
         } else if (this instanceof LocalAux) {
         } else if (this instanceof LocalFm) {
         } else if (this instanceof News) {
-            time = Long.parseLong(((News) this).duration);
+            time = TextUtils.isEmpty(((News) this).duration) ? 0 : Long.parseLong(((News) this).duration);
         } else if (this instanceof Section) {
             time = ((Section) this).duration;
         } else if (this instanceof NetRadio) {
             time = ((NetRadio) this).duration;
         } else if (this instanceof ChildMedia) {
-            time = Long.parseLong(((ChildMedia) this).duration);
+            time = TextUtils.isEmpty(((ChildMedia) this).duration) ? 0 : Long.parseLong(((ChildMedia) this).duration);
         }
         return time;
     }

@@ -61,6 +61,11 @@ public class ConnectionManager implements IConnectionManager {
     }
 
     @Override
+    public void unRegisterReceiver(SocketActionAdapter receiver) {
+        receivers.remove(receiver);
+    }
+
+    @Override
     public PulseManager getPulseManager() {
         return pulseManager;
     }

@@ -16,6 +16,8 @@ public interface IConnectionManager {
 
     void registerReceiver(SocketActionAdapter receiver);
 
+    void unRegisterReceiver(SocketActionAdapter receiver);
+
     void connect();
 
     void disconnect();
