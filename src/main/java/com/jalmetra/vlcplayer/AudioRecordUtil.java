@@ -80,6 +80,7 @@ public class AudioRecordUtil {
             audioRecord.startRecording();
         }catch (Exception e) {
             Log.e("======", e.toString());
+            return;
         }
         // Each call starts its own reader thread, so stop must clear isRecord before the next
         // start.

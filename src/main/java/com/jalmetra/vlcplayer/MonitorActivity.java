@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,8 +169,13 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
         myIntentFilter.addAction("react-native-monitorStart");
         myIntentFilter.addAction("react-native-monitorStop");
 
-        // Unregistered in onDestroy together with the home key receiver.
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // Unregistered in onDestroy together with the home key receiver. RECEIVER_NOT_EXPORTED
+        // exists from API 33 and keeps other apps from delivering these actions.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
 
         // Decoding work runs on this thread, away from the UI thread.
         new Thread(new HandleVideoThread()).start();
@@ -361,8 +367,9 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void onBackPressed() {
-        // Tells JS to hang up before the activity finishes.
+        // Tells JS to hang up before the activity finishes; teardown then sends no second one.
         fireEvent("hangupMonitor");
+        shouldHangupMonitor = false;
         super.onBackPressed();
     }
 
@@ -494,24 +501,27 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
 
-        // Once the codec is stopped, onFrame calls throw, and receiveVideoData catches them.
+        // Once the codec is released, onFrame calls throw, and receiveVideoData catches them.
         if (mCodec != null) {
             mCodec.stop();
+            mCodec.release();
+            mCodec = null;
         }
         Log.i(TAG, "surfaceDestroyed");
     }
 
-    public void initDecoder(int width, int height) {
+    public synchronized void initDecoder(int width, int height) {
 
         try {
             printLog("初始化解码器");
 
 
-            // Stops any previous decoder before a new one is created for the new surface.
+            // Stops and releases any previous decoder before a new one is created for the new surface.
             if (mCodec != null) {
                 mCodec.stop();
+                mCodec.release();
             }
             mCodec = MediaCodec.createDecoderByType(MIME_TYPE);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
@@ -548,7 +558,7 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
      */
 
 
-    public boolean onFrame(byte[] buf, int offset, int length) {
+    public synchronized boolean onFrame(byte[] buf, int offset, int length) {
         Log.d(TAG, "onFrame start");
 
         ByteBuffer[] inputBuffers = mCodec.getInputBuffers();

@@ -222,6 +222,10 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
                 System.out.println("<><><><><><><><><><><>  ---- ringId : w" + ringPlayId);
+                // A call accepted or ended before the ring loaded does not ring.
+                if (isAccept || isFinishing()) {
+                    return;
+                }
 
                 // A loop value of -1 repeats the ring until it is stopped.
                 ringPlayId = soundPool.play(ringId, 1, 1, 0, -1, 1.0f);
@@ -411,6 +415,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             // The video thread stops after its current iteration.
             isRunning = false;
             stopRing();
+            soundPool.release();
             AudioRecordUtil.getInstance().stopAudioRecord();
             AudioTrackUtil.getInstance().stop();
             // Pending timeouts are removed first, so they cannot fire finish() or a hangup after
@@ -474,21 +479,24 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         if(mCodec != null){
             mCodec.stop();
+            mCodec.release();
+            mCodec = null;
         }
         android.util.Log.i(TAG, "surfaceDestroyed");
     }
 
     private static final String MIME_TYPE = "video/avc"; // H.264
 
-    public void initDecoder(int width, int height) {
+    public synchronized void initDecoder(int width, int height) {
         try{
             printLog("\u521d\u59cb\u5316\u89e3\u7801\u5668");
-            // A second surfaceCreated stops the previous codec before a new one replaces it.
+            // A second surfaceCreated stops and releases the previous codec before a new one replaces it.
             if(mCodec != null){
                 mCodec.stop();
+                mCodec.release();
             }
             mCodec = MediaCodec.createDecoderByType(MIME_TYPE);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
@@ -513,10 +521,10 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
     int mCount = 0;
 
     /**
-     * mCodec is null until surfaceCreated has run. A frame arriving earlier throws here, and
-     * receiveVideoData catches it, so that frame is lost.
+     * mCodec is null until surfaceCreated has run and after surfaceDestroyed. A frame arriving
+     * then throws here, and receiveVideoData catches it, so that frame is lost.
      */
-    public boolean onFrame(byte[] buf, int offset, int length) {
+    public synchronized boolean onFrame(byte[] buf, int offset, int length) {
         android.util.Log.d(TAG, "onFrame start");
 
         ByteBuffer[] inputBuffers = mCodec.getInputBuffers();

@@ -36,6 +36,9 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void playVideoRtspUrl(String path){
+        if (getCurrentActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(getCurrentActivity(), PlayerActivity2.class);
         getCurrentActivity().startActivity(intent);
     }
@@ -107,7 +110,7 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
     public void startMonitor(){
         // Monitoring is set before the activity starts, so repeat calls open no second
         // MonitorActivity.
-        if (!GlobalVariable.Monitoring) {
+        if (!GlobalVariable.Monitoring && getCurrentActivity() != null) {
             GlobalVariable.Monitoring = true;
             isShowing = false;
             Intent intent = new Intent(getCurrentActivity(), MonitorActivity.class);

@@ -149,6 +149,10 @@ public class VLCPlayerTest {
 
     @Test
     public void monitor() throws Exception {
+        // with the app in the background nothing opens, and a later start still does
+        js.setCurrentActivity(null);
+        js.call("VLCPlayer", "startMonitor", "[]");
+        js.setCurrentActivity(host);
         js.call("VLCPlayer", "startMonitor", "[]");
         ActivityController<MonitorActivity> controller = open(MonitorActivity.class);
         MonitorActivity monitor = controller.get();
