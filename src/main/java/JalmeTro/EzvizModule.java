@@ -37,6 +37,7 @@ import com.videogo.wificonfig.APWifiConfig;
 import com.videogo.wificonfig.ConfigWifiErrorEnum;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nullable;
 
@@ -58,7 +59,6 @@ public class EzvizModule extends ReactContextBaseJavaModule {
 
     private EZPlayer mEZPlayer = null;
     private Context ctx;
-    private boolean isCallBack = true;
 
 
     EzvizModule(ReactApplicationContext reactContext) {
@@ -218,16 +218,15 @@ public class EzvizModule extends ReactContextBaseJavaModule {
         // null result or missing probe info ends in the final else.
         final EZProbeDeviceInfoResult retObject = EZOpenSDK.getInstance().probeDeviceInfo(deviceId, cameraType);
         // A React Native Callback may be invoked only once. Every outcome below checks and clears
-        // this flag, so only the first result reaches JavaScript. The flag belongs to the module
-        // instance and is set back to true on each call.
-        isCallBack = true;
+        // this flag in one step, so only the first result reaches JavaScript. Each call has its
+        // own flag, so an earlier call's late result cannot take a later call's answer.
+        final AtomicBoolean isCallBack = new AtomicBoolean(true);
         // A null prefix from JavaScript falls back to CONFIG_WIFI_PREFIX.
         if (cameraWifiPrefix == null) {
             cameraWifiPrefix = CONFIG_WIFI_PREFIX;
         }
-        // The smart-config, AP and sound-wave checks are separate ifs, not else-ifs. A device
-        // matching more than one runs each matching branch. A device matching none of the three
-        // values gets no callback at all.
+        // The smart-config and AP checks are separate ifs, not else-ifs. A device matching both
+        // runs both branches. A device matching neither is told that its type is not supported.
         if (retObject != null && retObject.getEZProbeDeviceInfo() != null) {
             if (retObject.getEZProbeDeviceInfo().getSupportWifi() == 3) {
                 try {
@@ -245,15 +244,12 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                     @Override
                                     public void run() {
                                         if (checkDeviceOnlineStatusCyclically(30000, 5000, deviceId, cameraType)) {
-                                            if (isCallBack) {
+                                            if (isCallBack.compareAndSet(true, false)) {
                                                 callback.invoke(true, "\u914d\u7f51\u6210\u529f");
-                                                isCallBack = false;
                                             }
                                         } else {
-                                            if (isCallBack) {
+                                            if (isCallBack.compareAndSet(true, false)) {
                                                 callback.invoke(false, "\u8bbe\u5907\u4e0d\u5728\u7ebf");
-                                                isCallBack = false;
-
                                             }
                                         }
                                     }
@@ -264,16 +260,14 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                 // other is dropped through isCallBack.
                                 EZOpenSDK.getInstance().stopConfigWiFi();
                                 LogUtil.d(TAG, "Received PLAT information on device connection ");
-                                if (isCallBack) {
+                                if (isCallBack.compareAndSet(true, false)) {
                                     callback.invoke(true, "\u914d\u7f51\u6210\u529f");
-                                    isCallBack = false;
                                 }
                             } else if (status == EZConstants.EZWifiConfigStatus.TIME_OUT) {// 设备配网超时
                                 EZOpenSDK.getInstance().stopConfigWiFi();
                                 LogUtil.d(TAG, "Received PLAT information on device timeout ");
-                                if (isCallBack) {
+                                if (isCallBack.compareAndSet(true, false)) {
                                     callback.invoke(false, "\u914d\u7f51\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
-                                    isCallBack = false;
                                 }
 
                             }
@@ -281,12 +275,14 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                     });
                 } catch (Exception e) {
                     Log.e("====cameraOnWireless", e.toString());
-                    // A failure to start is reported without checking isCallBack. A different
-                    // message is sent on Android 8.0 (O) and later.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                    }else {
-                        callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
+                    // A failure to start is reported as the other outcomes are, through isCallBack.
+                    // A different message is sent on Android 8.0 (O) and later.
+                    if (isCallBack.compareAndSet(true, false)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
+                        }else {
+                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
+                        }
                     }
                 }
 
@@ -309,14 +305,12 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                         @Override
                                         public void run() {
                                             if (checkDeviceOnlineStatusCyclically(30000, 5000, deviceId, cameraType)) {
-                                                if (isCallBack) {
+                                                if (isCallBack.compareAndSet(true, false)) {
                                                     callback.invoke(true, "\u914d\u7f51\u6210\u529f");
-                                                    isCallBack = false;
                                                 }
                                             } else {
-                                                if (isCallBack) {
+                                                if (isCallBack.compareAndSet(true, false)) {
                                                     callback.invoke(false, "\u8bbe\u5907\u4e0d\u5728\u7ebf");
-                                                    isCallBack = false;
                                                 }
                                             }
                                         }
@@ -327,13 +321,12 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                 @Override
                                 public void OnError(int i) {
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
-                                    if (isCallBack) {
+                                    if (isCallBack.compareAndSet(true, false)) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
                                         }else {
                                             callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
                                         }
-                                        isCallBack = false;
                                     }
                                 }
 
@@ -341,28 +334,29 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                 public void onErrorNew(ConfigWifiErrorEnum configWifiErrorEnum) {
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
                                     Log.e("======cameraOnWireless=", configWifiErrorEnum.code + "," + configWifiErrorEnum.description);
-                                    if (isCallBack) {
+                                    if (isCallBack.compareAndSet(true, false)) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
                                         }else {
                                             callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
                                         }
-                                        isCallBack = false;
                                     }
                                 }
                             });
                 } catch (Exception e) {
                     Log.e("====cameraOnWireless", e.toString());
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                    }else {
-                        callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
+                    if (isCallBack.compareAndSet(true, false)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
+                        }else {
+                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
+                        }
                     }
                 }
 
             }
-            if (retObject.getEZProbeDeviceInfo().getSupportSoundWave() == 1) {
-                // This branch calls back without consulting or clearing isCallBack.
+            if (retObject.getEZProbeDeviceInfo().getSupportWifi() != 3 && retObject.getEZProbeDeviceInfo().getSupportAP() != 2) {
+                // Sound wave, or no way at all, is not supported; no other branch has started.
                 callback.invoke(false, "\u4e0d\u652f\u6301\u7684\u914d\u7f51\u7c7b\u578b");
             }
 

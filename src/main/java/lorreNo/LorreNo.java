@@ -497,8 +497,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     Business.RetObject lso = (Business.RetObject) msg.obj;
-                    // Only codes 0 and -1000 answer JS; any other code leaves the callback
-                    // uninvoked.
+                    // Codes other than 0 and -1000 are a failed bind check.
                     if (msg.what == 0) {
                         CheckDeviceBindOrNot.Response resp = (CheckDeviceBindOrNot.Response) lso.resp;
                         if (!resp.data.isBind) {//未被绑定，
@@ -517,6 +516,8 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                     }else if(msg.what == -1000){
                         Log.d("=====", lso.mMsg);
                         callback.invoke(false,"连接超时，检测手机网络重新配置");
+                    }else {
+                        callback.invoke(false, "查询绑定状态失败");
                     }
 
                 }
@@ -1302,6 +1303,11 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             LCOpenSDK_ConfigWifi.configWifiStart(deviceId, ssid, password, mCapabilities, mHandler);
         } catch (Exception e) {
             Log.d("wifiAdd=======", e.toString());
+            // A Wi-Fi body that can't be read, or an SDK that won't start, ends pairing here.
+            if (mHandler != null) {
+                stopConfig();
+            }
+            callback.invoke(false, "配对失败");
         }
     }
     /**

@@ -61,6 +61,10 @@ public class EzvizTest {
         start.waitFor(2500);
         assertEquals("callback EzvizModule.cameraOnWireless:smart [true,\"配网成功\"]", Host.await(start.js, "cameraOnWireless:smart", 1000));
         assertEquals("[false,\"可以直接添加\"]", call("checkDeviceBindOrNot", "\"E100004\",\"CS-C6\""));
+        // a camera that also offers sound wave is set up by smart config alone
+        start.run("call EzvizModule cameraOnWireless [\"Home\",\"home-pass\",\"E100006\",\"WAVES2\",\"CS-C8\",null,\"both\"]");
+        start.waitFor(2500);
+        assertEquals("callback EzvizModule.cameraOnWireless:both [true,\"配网成功\"]", Host.await(start.js, "cameraOnWireless:both", 1000));
         // access-point mode
         start.run("call EzvizModule cameraOnWireless [\"Home\",\"home-pass\",\"E100002\",\"QWERTY\",\"CS-C3\",\"EZVIZ_\",\"ap\"]");
         start.waitFor(2500);
@@ -82,7 +86,7 @@ public class EzvizTest {
         // every provisioning answered once: the checks still running do not answer again
         Thread.sleep(5500);
         start.pump();
-        for (String tag : new String[]{"cameraOnWireless:smart ", "cameraOnWireless:ap "}) {
+        for (String tag : new String[]{"cameraOnWireless:smart ", "cameraOnWireless:both ", "cameraOnWireless:ap "}) {
             assertEquals(tag, 1, start.js.log.stream().filter(l -> l.contains(tag)).count());
         }
     }

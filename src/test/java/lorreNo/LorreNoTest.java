@@ -94,6 +94,7 @@ public class LorreNoTest {
         assertEquals("[false,\"查询绑定状态失败\"]", call("checkDeviceBindOrNot", "[\"4K00001\",\"cb\"]"));
         setUpCloud("127.0.0.1", "another-token");
         assertEquals("[false,false,\"呼吸灯状态获取失败\"]", call("getBreathingLightStatus", "[\"4K00001\",\"cb\"]"));
+        assertEquals("[false,\"查询绑定状态失败\"]", call("cameraOnWireless", "[\"4K00002\",\"{}\",\"cb\"]"));
     }
 
     @Test
@@ -153,6 +154,8 @@ public class LorreNoTest {
         assertTrue(js.log.contains("callback LorreNo.cameraOnWireless:again [true,\"配对成功\"]"));
         idle(Duration.ofSeconds(130));
         assertEquals("[false,\"已经被自己绑定\"]", call("cameraOnWireless", "[\"4K00001\"," + body + ",\"cb\"]"));
+        // a Wi-Fi body without its network's name fails at once
+        assertEquals("[false,\"配对失败\"]", call("cameraOnWireless", "[\"4K00002\",\"{}\",\"cb\"]"));
     }
 
     @Test

@@ -216,7 +216,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 						if (strings.length == 4) {
 							for (int i = 0; i < strings.length; i++) {
 								//"ip address error"
-								if (Integer.parseInt(strings[i]) >= 256 || Integer.parseInt(strings[i]) < 0) {
+								if (strings[i].isEmpty() || Integer.parseInt(strings[i]) >= 256 || Integer.parseInt(strings[i]) < 0) {
 									Toast.makeText(OneGatewayStepActivity.this, getStringFromResouse(R.string.ip_error), Toast.LENGTH_SHORT).show();
 									edtWiredIp.setText("");
 									edtSubnetMask.setText("");
@@ -359,7 +359,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 							.show();
 				}
 			}
-			// Accepts only exactly four dot-separated parts of at most three characters, each in
+			// Accepts only exactly four dot-separated parts of one to three characters, each in
 			// 0-255. split drops trailing empty parts, so "1.2.3." yields three parts and is
 			// rejected, and a part such as "0010" fails the length check.
 			private boolean checkInput(EditText editText) {
@@ -369,7 +369,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					if(strings.length==4){
 						for (int i = 0; i < strings.length; i++) {
 							//"ip address error"
-							if (strings[i].length()>=4||Integer.parseInt(strings[i]) >= 256 || Integer.parseInt(strings[i]) < 0) {
+							if (strings[i].isEmpty()||strings[i].length()>=4||Integer.parseInt(strings[i]) >= 256 || Integer.parseInt(strings[i]) < 0) {
 								return result;
 							}
 						}
@@ -427,8 +427,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				LogUtil.d("wifiResult=====" + wifiResult);
 				//Switch to "BRADENIA_AP"Success
 				if (wifiResult.equals("切换到" + APName + "成功")) {
-					if(isScan){
-						downloadSNDKRun();
+					if(isScan && !downloadSNDKRun()){
+						return;
 					}
 					// Connect wifi
 					if (flag == 1) {
@@ -759,6 +759,15 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			e1.printStackTrace();
 			LogUtil.e("异常:" + e1);
 			error = true;
+			// An unbound socket is not kept for the next attempt, and the user is told.
+			if (udpSocket != null) {
+				udpSocket.close();
+				udpSocket = null;
+			}
+			if (progress.isShowing()) {
+				progress.dismiss();
+				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
+			}
 		}
 		try {
 			if (!error) {
@@ -815,6 +824,9 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				}
 			}
 		} catch (IOException e) {
+			// Port 8055 is freed after a failed exchange too.
+			udpSocket.close();
+			udpSocket = null;
 			if (progress.isShowing()) {
 				progress.dismiss();
 				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
@@ -824,7 +836,10 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		}
 	}
 
-	private void downloadSNDKRun() {
+	/**
+	 * Waits up to DEFAULT_TIME_OUT for the gateway's packet on port 18888; false when none came.
+	 */
+	private boolean downloadSNDKRun() {
 		boolean error = false;
 		try {
 			if (udpReceiveSocket == null) {
@@ -839,15 +854,24 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			e1.printStackTrace();
 			LogUtil.e("异常:" + e1);
 			error = true;
+			if (udpReceiveSocket != null) {
+				udpReceiveSocket.close();
+				udpReceiveSocket = null;
+			}
+			if (progress.isShowing()) {
+				progress.dismiss();
+				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
+			}
 		}
 		if (!error) {
 			// 接收部分:
 			try {
 				byte[] recbyte = new byte[1024];
 				DatagramPacket dp = new DatagramPacket(recbyte, 0, recbyte.length);
-				// No timeout is set on this socket, so receive blocks the execution thread until a
-				// packet arrives on port 18888. The gateway command is only built and sent after
-				// that. The payload is kept in receiveData and forwarded as "sndk" on success.
+				// Receive blocks the execution thread until a packet arrives on port 18888, or
+				// DEFAULT_TIME_OUT passes. The gateway command is only built and sent after a packet
+				// came. The payload is kept in receiveData and forwarded as "sndk" on success.
+				udpReceiveSocket.setSoTimeout(DEFAULT_TIME_OUT);
 				udpReceiveSocket.receive(dp);
 				receiveData=new String(dp.getData(), 0, dp.getLength());
 				String sourceAddress = dp.getAddress().getHostAddress();
@@ -858,8 +882,10 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				// The port is closed when the data is not used, and is re-bound next time
 				udpReceiveSocket.close();
 				udpReceiveSocket = null;
-
+				return true;
 			} catch (IOException e) {
+				udpReceiveSocket.close();
+				udpReceiveSocket = null;
 				if (progress.isShowing()) {
 					progress.dismiss();
 					ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
@@ -868,6 +894,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				System.out.println(getStringFromResouse(R.string.abnormal) + e);
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -195,21 +195,21 @@ public class OnewayGatewayBridgeModule extends ReactContextBaseJavaModule {
                 callback.invoke("");
             }else {
                 // The first SSID that matches wins. With isContains, "Gate" matches "Gate_01";
-                // without it, only "Gate" itself matches. If nothing matches, the callback is
-                // never invoked.
+                // without it, only "Gate" itself matches. If nothing matches, JS gets "".
                 for (int i=0;i<ssids.size();i++){
                     if (isContains) {
                         if (ssids.get(i).contains(wifiName)) {
                             callback.invoke(ssids.get(i));
-                            break;
+                            return;
                         }
                     }else {
                         if (ssids.get(i).equals(wifiName)) {
                             callback.invoke(ssids.get(i));
-                            break;
+                            return;
                         }
                     }
                 }
+                callback.invoke("");
             }
         }
     }

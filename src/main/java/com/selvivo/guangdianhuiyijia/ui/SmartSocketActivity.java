@@ -25,6 +25,7 @@ import com.selvivo.guangdianhuiyijia.util.FunctionUtil;
 import com.selvivo.guangdianhuiyijia.util.ToastUtil;
 import com.selvivo.guangdianhuiyijia.util.WifiChangeUtil;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -129,6 +130,7 @@ public class SmartSocketActivity extends FragmentActivity {
                     // Proceeding needs at least one scanned network, even when the typed SSID is
                     // not among them.
                     ssids = FunctionUtil.wifiSsidList(context);
+                    ssids.removeAll(Collections.singleton(""));
                     if (ssids.size() == 0) {
                         // An empty scan with location off is reported as a location problem,
                         // because Wi-Fi scan results come back empty without location on recent
@@ -200,8 +202,10 @@ public class SmartSocketActivity extends FragmentActivity {
                 WifiChangeUtil.getIns().wifiStartScan();
                 // Only refetches when the list is empty. A non-empty list from an earlier scan is
                 // reused as is.
-                if (ssids.size() == 0)
+                if (ssids.size() == 0) {
                     ssids = FunctionUtil.wifiSsidList(context);
+                    ssids.removeAll(Collections.singleton(""));
+                }
                 String ssid = FunctionUtil.getwifiSsidWord(context);
                 // Keeps the current text when no SSID is reported.
                 if (!ssid.equals(""))

@@ -69,8 +69,8 @@ public class SmartSocketConfigActivity extends FragmentActivity {
     public String brokerName = "";
     public String domain = "";
     public boolean isContains = false;
-    boolean brokenSuccess = false;
-    boolean wifiSuccess = false;
+    volatile boolean brokenSuccess = false;
+    volatile boolean wifiSuccess = false;
     public String APName = "BRADENIA_AP";
 
 

@@ -72,6 +72,9 @@ public class SmartSocketFailActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
 		
 		
 	}

@@ -133,6 +133,22 @@ public class GatewaySetupTest {
     }
 
     @Test
+    public void silentScannedGatewayFails() throws Exception {
+        devices.close();
+        js.call("OnewayGatewayBridgeModule", "pushScanOnewayGatewayView", "[\"multifunctionalGateway\",\"cb\"]");
+        OneGatewayStepActivity step = open(host, OneGatewayStepActivity.class);
+        step.findViewById(R.id.auto_obtain_ip).performClick();
+        step.findViewById(R.id.title_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String failed = step.getString(R.string.config_failed);
+        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void badStaticAddressSendsNothing() throws Exception {
         js.call("OnewayGatewayBridgeModule", "pushOnewayGatewayConfigView", "[\"gateway\",\"cb\"]");
         OneGatewayStepActivity step = open(host, OneGatewayStepActivity.class);
@@ -148,11 +164,17 @@ public class GatewaySetupTest {
         ip.setText("230.1.1.1");
         ip.getOnFocusChangeListener().onFocusChange(ip, false);
         assertEquals(step.getString(R.string.ip_error_2), ShadowToast.getTextOfLatestToast());
+        ip.setText("192..5.9");
+        ip.getOnFocusChangeListener().onFocusChange(ip, false);
+        assertEquals(step.getString(R.string.ip_error), ShadowToast.getTextOfLatestToast());
         ip.setText("192.168.5.300");
         mask.setText("255.255.255.0");
         ((EditText) step.findViewById(R.id.default_gateway)).setText("192.168.5.1");
         ((EditText) step.findViewById(R.id.first_check_dns)).setText("192.168.5.1");
         ((EditText) step.findViewById(R.id.reletative_dns)).setText("192.168.5.2");
+        step.findViewById(R.id.title_finish).performClick();
+        assertEquals(step.getString(R.string.input_message_error), ShadowToast.getTextOfLatestToast());
+        ip.setText("192..5.9");
         step.findViewById(R.id.title_finish).performClick();
         assertEquals(step.getString(R.string.input_message_error), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -216,8 +238,10 @@ public class GatewaySetupTest {
         js.call("OnewayGatewayBridgeModule", "scanWifiAction", "[]");
         js.call("OnewayGatewayBridgeModule", "getWifiName", "[\"BRADENIA\",true,\"contains\"]");
         js.call("OnewayGatewayBridgeModule", "getWifiName", "[\"Home\",false,\"equals\"]");
+        js.call("OnewayGatewayBridgeModule", "getWifiName", "[\"Hom\",false,\"none\"]");
         assertEquals("[callback OnewayGatewayBridgeModule.callBackWifiState [true], "
                 + "callback OnewayGatewayBridgeModule.getWifiName:contains [\"BRADENIA_AP\"], "
-                + "callback OnewayGatewayBridgeModule.getWifiName:equals [\"Home\"]]", js.log.toString());
+                + "callback OnewayGatewayBridgeModule.getWifiName:equals [\"Home\"], "
+                + "callback OnewayGatewayBridgeModule.getWifiName:none [\"\"]]", js.log.toString());
     }
 }
