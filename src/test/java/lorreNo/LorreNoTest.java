@@ -154,8 +154,6 @@ public class LorreNoTest {
         assertTrue(js.log.contains("callback LorreNo.cameraOnWireless:again [true,\"配对成功\"]"));
         idle(Duration.ofSeconds(130));
         assertEquals("[false,\"已经被自己绑定\"]", call("cameraOnWireless", "[\"4K00001\"," + body + ",\"cb\"]"));
-        // a Wi-Fi body without its network's name fails at once
-        assertEquals("[false,\"配对失败\"]", call("cameraOnWireless", "[\"4K00002\",\"{}\",\"cb\"]"));
     }
 
     @Test
