@@ -90,6 +90,7 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
                     case AIUIConstant.EVENT_SERVER_DISCONNECTED:
                         Log.d(TAG, "EVENT_SERVER_DISCONNECTED");
                         AIUIConnectedSTATE = false;
+                        break;
 
                     case AIUIConstant.EVENT_CMD_RETURN: {
                         processCmdReturnEvent(event);
@@ -248,7 +249,10 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
      * */
     @ReactMethod
     public void stopRecognize(){
-        aiuiControl.stopAIUI();
+        // Nothing is listening before the first start or grammar update.
+        if (aiuiControl != null) {
+            aiuiControl.stopAIUI();
+        }
     }
     /**
      * 允许识别的名称集合

@@ -102,6 +102,7 @@ public class ESASpeechUtilTest {
 
     @Test
     public void namesSetBeforeStartAreUnderstood() throws Exception {
+        js.call("ESASpeechUtil", "stopRecognize", "[]");
         js.call("ESASpeechUtil", "setDevices", "[[\"窗帘\"]]");
         js.call("ESASpeechUtil", "setDefences", "[[\"大门\"]]");
         System.setProperty(AIUIAgent.HEARD, "关闭窗帘");

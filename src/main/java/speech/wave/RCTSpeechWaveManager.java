@@ -27,19 +27,20 @@ public class RCTSpeechWaveManager extends SimpleViewManager<RCTSpeechWave> {
     @Override
     protected RCTSpeechWave createViewInstance(ThemedReactContext reactContext) {
 
-        rCTSpeechWave = new RCTSpeechWave(reactContext);
+        // Each view's subscription updates that view, not the newest one.
+        final RCTSpeechWave wave = rCTSpeechWave = new RCTSpeechWave(reactContext);
         // Volume levels arriving on the bus drive the wave amplitude
         RxBus.getDefault().toObserverable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(final Integer integer) {
-                        rCTSpeechWave.post(new Runnable() {
+                        wave.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The double 0.1 keeps the scaling out of integer division. A
                                 // level of 10 gives 10 * 0.1 / 2 = 0.5.
-                                rCTSpeechWave.updateAmplitude((float) (integer * 0.1 / 2));
+                                wave.updateAmplitude((float) (integer * 0.1 / 2));
                             }
                         });
                     }

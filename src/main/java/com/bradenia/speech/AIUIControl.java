@@ -252,6 +252,7 @@ public class AIUIControl {
             JSONObject params = new JSONObject();
             JSONObject audioParams = new JSONObject();
             audioParams.put("pers_param", persParams.toString());
+            params.put("audioparams", audioParams);
             mAIUIAgent.sendMessage(new AIUIMessage(10, 0, 0, params.toString(), null));
         } catch (JSONException e) {
             e.printStackTrace();
