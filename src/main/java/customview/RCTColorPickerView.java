@@ -193,6 +193,15 @@ public class RCTColorPickerView extends View
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The marker recycled at the last detach is decoded again.
+        if (mLeftBitmap.isRecycled()) {
+            mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.plugin_colorlight_press);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 
         if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
@@ -212,9 +221,10 @@ public class RCTColorPickerView extends View
      */
     private Bitmap getGradual()
     {
-        // Built once and cached, so it keeps the size from its first call. RGB_565 has no alpha,
-        // so every getPixel result is opaque.
-        if (mGradualChangeBitmap == null) {
+        // Cached, and built again when it was recycled at a detach or the view's size changed.
+        // RGB_565 has no alpha, so every getPixel result is opaque.
+        if (mGradualChangeBitmap == null || mGradualChangeBitmap.isRecycled()
+                || mGradualChangeBitmap.getWidth() != LEFT_WIDTH || mGradualChangeBitmap.getHeight() != mHeight) {
             Paint paint = new Paint();
 
             paint.setStrokeWidth(1);

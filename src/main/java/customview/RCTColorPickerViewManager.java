@@ -54,11 +54,10 @@ public class RCTColorPickerViewManager extends SimpleViewManager<RCTColorPickerV
             lightness = light;
         }
 
-        if (!rgb.equals("")) {
+        if (!rgb.equals("") && !lightness.equals("")) {
 
-            // This parses the incoming value, not the cached one, so a null or empty light throws
-            // here once rgb is set.
-            int lightValue = Integer.parseInt(light);
+            // The cached value is used, so a cleared light keeps the last lightness.
+            int lightValue = Integer.parseInt(lightness);
             int localColor = Integer.valueOf(rgb, 16);
             int blueValue = (int) ((localColor & 0xff) * 100F / 255F);
             int grenValue = (int) (((localColor & 0xff00) >> 8) * 100F / 255F);

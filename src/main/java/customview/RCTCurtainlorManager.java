@@ -58,9 +58,11 @@ public class RCTCurtainlorManager extends SimpleViewManager<RCTCurtainlor> {
     @ReactProp(name = "rate")
     public void setRate(RCTCurtainlor view, String rate) {
         Log.e("RCTCurtainlorManager", "setRate:" + rate);
-        // A null rate throws NullPointerException, and non-numeric text throws
+        // A removed rate (null) leaves the curtain as it is; non-numeric text throws
         // NumberFormatException.
-        view.setRate(Float.parseFloat(rate));
+        if (rate != null) {
+            view.setRate(Float.parseFloat(rate));
+        }
     }
 
     @ReactProp(name = "isControllable")

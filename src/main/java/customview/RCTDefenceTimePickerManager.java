@@ -19,16 +19,20 @@ public class RCTDefenceTimePickerManager extends SimpleViewManager<RCTDefenceTim
         return new RCTDefenceTimePicker(reactContext);
     }
     /**
-     * Props arrive as strings. Integer.parseInt throws NumberFormatException on null or
-     * non-numeric text.
+     * Props arrive as strings. A removed prop (null) leaves the wheel as it is; Integer.parseInt
+     * throws NumberFormatException on non-numeric text.
      */
     @ReactProp(name = "hour")
     public void setHour(RCTDefenceTimePicker view, String hour) {
-        view.setHour(Integer.parseInt(hour));
+        if (hour != null) {
+            view.setHour(Integer.parseInt(hour));
+        }
     }
     @ReactProp(name = "minute")
     public void setMinute(RCTDefenceTimePicker view, String minute) {
-        view.setMinute(Integer.parseInt(minute));
+        if (minute != null) {
+            view.setMinute(Integer.parseInt(minute));
+        }
     }
 
 

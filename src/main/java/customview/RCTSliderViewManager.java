@@ -54,12 +54,14 @@ public class RCTSliderViewManager extends SimpleViewManager<RCTSliderNewView> {
     }
 
     /**
-     * parseFloat throws on null or non-numeric text.
+     * A removed rate (null) leaves the slider as it is; parseFloat throws on non-numeric text.
      */
     @ReactProp(name = "rate")
     public void setRate(RCTSliderNewView view, String rate) {//0-1
         Log.e("RCTCurtainlorManager", "setRate:" + rate);
-        view.setRate(Float.parseFloat(rate));
+        if (rate != null) {
+            view.setRate(Float.parseFloat(rate));
+        }
     }
 
     /**

@@ -141,6 +141,8 @@ public class RCTSlipButton extends View implements View.OnTouchListener {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    // A gesture taken by the parent leaves the knob at rest.
+                    onSlip = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     boolean oldStatus = nowStatus;

@@ -28,16 +28,16 @@ public class RCTSlipButtonManager extends SimpleViewManager<RCTSlipButton> {
     @ReactProp(name = "valueDefinition")
     public void setValueDefinition(RCTSlipButton view, String pattern) {
         if(pattern!=null){
-            // Checked when the text starts with "enable". Text shorter than six characters throws
-            // StringIndexOutOfBoundsException.
-            view.setChecked(pattern.substring(0,6).equals("enable"));
+            // Checked when the text starts with "enable"; shorter text is unchecked.
+            view.setChecked(pattern.startsWith("enable"));
         }
 
     }
 
     @ReactProp(name = "disabled")
     public void setTouchable(RCTSlipButton view, Boolean disabled) {
-        view.setOnTouch(disabled);
+        // Touch works unless disabled is true; a removed prop (null) enables it again.
+        view.setOnTouch(!Boolean.TRUE.equals(disabled));
     }
 
     @Override

@@ -19,29 +19,37 @@ public class RCTTempPickerViewManager extends SimpleViewManager<RCTTempPickerVie
         return new RCTTempPickerView(reactContext);
     }
     /**
-     * Numeric props arrive as strings. Integer.parseInt throws NumberFormatException on null or
-     * non-numeric text.
+     * Numeric props arrive as strings. A removed prop (null) leaves the wheel as it is;
+     * Integer.parseInt throws NumberFormatException on non-numeric text.
      */
     @ReactProp(name = "temp")
     public void setTemp(RCTTempPickerView view, String temp) {
 
         LogUtil.d("shifouyunxing   temp==",temp);
-        view.setTemp(Integer.parseInt(temp));
+        if (temp != null) {
+            view.setTemp(Integer.parseInt(temp));
+        }
     }
     @ReactProp(name = "minValue")
     public void setMinValue(RCTTempPickerView view, String minValue) {
-        view.setMinValue(Integer.parseInt(minValue));
+        if (minValue != null) {
+            view.setMinValue(Integer.parseInt(minValue));
+        }
     }
     @ReactProp(name = "maxValue")
     public void setMaxValue(RCTTempPickerView view, String maxValue) {
-        view.setMaxValue(Integer.parseInt(maxValue));
+        if (maxValue != null) {
+            view.setMaxValue(Integer.parseInt(maxValue));
+        }
     }
     /**
-     * Passed through unchanged, so a null unit throws inside setUnit.
+     * Passed through unchanged; a removed unit (null) leaves the unit as it is.
      */
     @ReactProp(name = "unit")
     public void setUnit(RCTTempPickerView view, String tempUnit) {
-        view.setUnit(tempUnit);
+        if (tempUnit != null) {
+            view.setUnit(tempUnit);
+        }
     }
 
 

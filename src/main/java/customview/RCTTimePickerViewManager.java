@@ -26,14 +26,18 @@ public class RCTTimePickerViewManager extends SimpleViewManager<RCTTimePickerVie
 
     @ReactProp(name = "hour")
     public void setHour(RCTTimePickerView view, String hour) {
-        // The prop arrives as a string. A null or non-numeric value makes parseInt throw
-        // NumberFormatException.
-        view.setHour(Integer.parseInt(hour));
+        // The prop arrives as a string. A removed prop (null) leaves the wheel as it is; a
+        // non-numeric value makes parseInt throw NumberFormatException.
+        if (hour != null) {
+            view.setHour(Integer.parseInt(hour));
+        }
     }
 
     @ReactProp(name = "minute")
     public void setMinute(RCTTimePickerView view, String minute) {
-        view.setMinute(Integer.parseInt(minute));
+        if (minute != null) {
+            view.setMinute(Integer.parseInt(minute));
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,6 +88,9 @@ public class CustomViewsTest {
     public void curtainFollowsRateAndReportsDrag() throws Exception {
         // default screen 320 px wide: width 0.5 gives 160 px
         RCTCurtainlor curtain = view("RCTCurtainlor", "{\"cStyle\":\"{\\\"width\\\":0.5,\\\"height\\\":0.3,\\\"rate\\\":0.25}\",\"isControllable\":\"true\"}", 160, 141);
+        assertEquals(0.25f, curtain.getRate(), 0.001);
+        // a removed rate leaves the curtain where it is
+        js.setProps("RCTCurtainlor", curtain, "{\"rate\":null}");
         assertEquals(0.25f, curtain.getRate(), 0.001);
         touch(curtain, MotionEvent.ACTION_DOWN, 150, 70);
         touch(curtain, MotionEvent.ACTION_MOVE, 140, 70);
@@ -165,6 +170,21 @@ public class CustomViewsTest {
         touch(picker, MotionEvent.ACTION_DOWN, 100, 30);
         touch(picker, MotionEvent.ACTION_UP, 100, 500);
         assertEquals(0, lastChange(picker).getInt("light"));
+        // a cleared lightness keeps the last one
+        js.setProps("RCTColorPickerView", picker, "{\"lightness\":\"\"}");
+    }
+
+    @Test
+    public void colorPickerViewWorksAgainWhenShownAgain() throws Exception {
+        Robolectric.setupActivity(Activity.class).setContentView(root);
+        RCTColorPickerView picker = view("RCTColorPickerView", "{\"RGB\":\"FF8000\",\"lightness\":\"50\"}", 240, 120);
+        for (int shown = 0; shown < 2; shown++) {
+            root.removeView(picker);
+            root.addView(picker);
+            touch(picker, MotionEvent.ACTION_DOWN, 100, 30);
+            touch(picker, MotionEvent.ACTION_UP, 100, 30);
+            assertEquals("ff8200", lastChange(picker).getString("rgb"));
+        }
     }
 
     @Test
@@ -189,16 +209,18 @@ public class CustomViewsTest {
         assertFalse(button.isChecked());
         js.setProps("RCTSlipButton", button, "{\"value\":\"TRUE\"}");
         assertFalse(button.isChecked());
-        try {
-            js.setProps("RCTSlipButton", button, "{\"valueDefinition\":\"on\"}");
-            throw new AssertionError("short text was taken");
-        } catch (StringIndexOutOfBoundsException expected) {
-        }
-        js.setProps("RCTSlipButton", button, "{\"disabled\":false}");
+        js.setProps("RCTSlipButton", button, "{\"valueDefinition\":\"enableDefence\"}");
+        js.setProps("RCTSlipButton", button, "{\"valueDefinition\":\"on\"}");
+        assertFalse(button.isChecked());
+        js.setProps("RCTSlipButton", button, "{\"disabled\":true}");
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         touch(button, MotionEvent.ACTION_UP, 10, 10);
         assertFalse(button.isChecked());
         assertEquals(null, lastChange(button));
+        js.setProps("RCTSlipButton", button, "{\"disabled\":false}");
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(button.isChecked());
     }
 
     @Test
@@ -216,6 +238,9 @@ public class CustomViewsTest {
     public void defenceTimePickerShowsPropsAndReportsTurns() throws Exception {
         RCTDefenceTimePicker picker = view("RCTDefenceTimePicker", "{\"hour\":\"30\",\"minute\":\"9\"}", 320, 200);
         // both wheels run to 59
+        assertEquals("30:09", picker.getTime());
+        // removed props leave the wheels as they are
+        js.setProps("RCTDefenceTimePicker", picker, "{\"hour\":null,\"minute\":null}");
         assertEquals("30:09", picker.getTime());
         turnDown(picker.minute);
         assertEquals("10", lastChange(picker).getString("minute"));
