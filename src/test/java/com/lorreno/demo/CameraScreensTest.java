@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,6 +75,19 @@ public class CameraScreensTest {
         return dates;
     }
 
+    /** A selection ends with editing: the entry tapped again after that is counted once. */
+    private static void selectionEndsWithEditing(View root, RecyclerView grid) {
+        for (int round = 0; round < 2; round++) {
+            click(root, R.id.btn_editor);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 720, 1280);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals("1", ((TextView) root.findViewById(R.id.tv_select_num)).getText().toString());
+            click(root, R.id.btn_editor);
+        }
+    }
+
     @Test
     public void screenshotsGroupedByDaySelectedAndDeleted() throws Exception {
         File older = file("ExampleVendorShot", "20261216101010_4K00001.jpg");
@@ -99,6 +113,7 @@ public class CameraScreensTest {
         assertEquals(morning.getPath(), show.getStringArrayExtra("image_urls")[show.getIntExtra("position", -1)]);
         Robolectric.buildActivity(VideoShotShowActivity.class, show).setup();
 
+        selectionEndsWithEditing(root, grid);
         // edit, select all (headers are not counted), delete
         click(root, R.id.btn_editor);
         click(root, R.id.select_all);
@@ -125,11 +140,13 @@ public class CameraScreensTest {
         RecyclerView grid = (RecyclerView) phone.findViewById(R.id.recyclerview);
         assertEquals("[20261217, 20261217090000, 20261217080000]",
                 dates(((PhoneVideoAdapter) grid.getAdapter()).getPhoneVideo()).toString());
+        selectionEndsWithEditing(phone.getWindow().getDecorView(), grid);
 
         js.call("LorreNo", "goToSDCardDownloadVedio", "[\"4K00001\"]");
         SDCardDownloadActivity card = Robolectric.buildActivity(SDCardDownloadActivity.class, nextStarted()).setup().get();
         grid = (RecyclerView) card.findViewById(R.id.recyclerview);
         assertEquals("[20261217, 20261217090000]", dates(((PhoneVideoAdapter) grid.getAdapter()).getPhoneVideo()).toString());
+        selectionEndsWithEditing(card.getWindow().getDecorView(), grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
@@ -150,6 +167,12 @@ public class CameraScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shots.isFinishing());
         assertTrue(card.isFinishing());
+        // left with back, the galleries let their receivers go
+        Robolectric.buildActivity(VideoShotActivity.class, intent).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SDCardDownloadActivity.class, intent).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.getIntentFilter().hasAction("finish"));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorreno.demo.listview;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -119,6 +120,21 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
             Log.e("======", e.toString());
         }
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The folder read before the grant came back empty, so it is read again.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			try {
+				mList.clear();
+				mList.addAll(handleList(getFileList(imgPath)));
+				shotAdapter.notifyAdapter(mList, false);
+			}catch (Exception e){
+				Log.e("======", e.toString());
+			}
+		}
 	}
 
 	/**
@@ -354,6 +370,10 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
      */
 	private void clearAll() {
         mTvSelectNum.setText(String.valueOf(0));
+		index = 0;
+		for (PhoneVideo video : shotAdapter.getPhoneVideo()) {
+			video.setSelect(false);
+		}
 		isSelectAll = false;
         mSelectAll.setText(R.string.choose_all);
 		setBtnBackground(0);
@@ -394,8 +414,9 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 	}
     //获取视频路径
     private List<PhoneVideo> getFileList(String filesPath) {
-        // Creates the folder when missing. Only files ending in .mp4 whose name contains deviceId
-        // are kept, in the order listFiles returns them.
+        // Creates the folder when missing. Keeps the files ending in .mp4 whose name contains
+        // deviceId and starts with a 14-digit date, nested folders' too, in the order listFiles
+        // returns them.
         File fileS = new File(filesPath);
         if (!fileS.exists()) {
             fileS.mkdirs();
@@ -409,15 +430,14 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
                 if (file.isDirectory()) {
                     Log.i("=====", "若是文件目录。继续读1" + file.getName().toString()
                             + file.getPath().toString());
-                    getFileList(file.getAbsolutePath());
+                    fileList.addAll(getFileList(file.getAbsolutePath()));
                     Log.i("=====", "若是文件目录。继续读2" + file.getName().toString()
                             + file.getPath().toString());
                 } else {
                     String fileName = file.getName();
-                    if (fileName.endsWith(".mp4") && fileName.contains(deviceId)) {
+                    if (fileName.endsWith(".mp4") && fileName.contains(deviceId) && fileName.matches("\\d{14}.*")) {
                         PhoneVideo phoneVideo = new PhoneVideo();
-                        // The first 14 characters of the name become the date; a shorter name
-                        // throws, and the caller's try then leaves the whole list empty.
+                        // The first 14 characters of the name, all digits, become the date.
                         phoneVideo.setDate(file.getName().substring(0, 14));
                         phoneVideo.setSelect(false);
                         phoneVideo.setGroup(false);

@@ -422,6 +422,10 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
      */
     private void clearAll() {
         mTvSelectNum.setText(String.valueOf(0));
+        index = 0;
+        for (PhoneVideo video : shotAdapter.getPhoneVideo()) {
+            video.setSelect(false);
+        }
         isSelectAll = false;
         mSelectAll.setText("全选");
         setBtnBackground(0);
@@ -478,6 +482,17 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left without the finish broadcast, the screen still holds its receiver.
+        try {
+            unregisterReceiver(mFinishReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d("======", "finish receiver already unregistered");
+        }
+    }
+
 
     private List<PhoneVideo> getFileList(String filesPath){
 
@@ -508,11 +523,10 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
                     if (fileName.endsWith(".mp4")) {//录像，只取文件名含 <deviceId>SD 的
                         // Only recordings whose name contains the device id followed by "SD" are
                         // listed. A null deviceId makes this match "nullSD".
-                        if(fileName.contains(deviceId+"SD")){
+                        if(fileName.contains(deviceId+"SD") && fileName.matches("\\d{14}.*")){
                             PhoneVideo PhoneVideo1 = new PhoneVideo();
-                            // The first 14 characters of the file name become the date. A shorter
-                            // name throws StringIndexOutOfBoundsException, which initData catches,
-                            // leaving the whole list empty.
+                            // The first 14 characters of the file name, all digits, become the
+                            // date.
                             PhoneVideo1.setDate(file.getName().substring(0, 14));
                             PhoneVideo1.setSelect(false);
                             PhoneVideo1.setGroup(false);

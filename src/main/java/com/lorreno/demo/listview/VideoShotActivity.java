@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -98,6 +99,17 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left without the finish broadcast, the screen still holds its receiver.
+        try {
+            unregisterReceiver(mFinishReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d("======", "finish receiver already unregistered");
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_shot);
@@ -149,6 +161,21 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
             shotAdapter.notifyAdapter(mList, false);
         }catch (Exception e){
             Log.e("======",e.toString());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The folder read before the grant came back empty, so it is read again.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                mList.clear();
+                mList.addAll(handleList(getFileList(imgPath)));
+                shotAdapter.notifyAdapter(mList, false);
+            }catch (Exception e){
+                Log.e("======",e.toString());
+            }
         }
     }
     /*
@@ -384,11 +411,15 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
     }
 
     /**
-     * Only the labels, the select-all flag and the delete button are reset here; item selection
-     * flags and index are left as they are.
+     * Resets the labels, the select-all flag, the delete button, the count and every item's
+     * selection.
      */
     private void clearAll() {
         mTvSelectNum.setText(String.valueOf(0));
+        index = 0;
+        for (VideoShot shot : shotAdapter.getVideoShot()) {
+            shot.setSelect(false);
+        }
 
         isSelectAll=false;
         mSelectAll.setText(R.string.choose_all);
@@ -466,19 +497,17 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
                 //若是文件目录，继续读
                 if (file.isDirectory()) {
                     Log.i("=====", "若是文件目录。继续读1" + file.getName().toString() + file.getPath().toString());
-                    // Nested directories are walked, but entries found there are not added to this
-                    // list.
-                    getFileList(file.getAbsolutePath());
+                    // Entries found in nested directories join this list.
+                    fileList.addAll(getFileList(file.getAbsolutePath()));
                     Log.i("=====", "若是文件目录。继续读2" + file.getName().toString() + file.getPath().toString());
                 } else {
                     String endName = file.getName();
-                    // Only .jpg files whose name contains this device id are listed.
-                    if (endName.endsWith(".jpg") && endName.contains(deviceId)) {
+                    // Only .jpg files whose name contains this device id and starts with a
+                    // 14-digit date are listed.
+                    if (endName.endsWith(".jpg") && endName.contains(deviceId) && endName.matches("\\d{14}.*")) {
 
                         VideoShot videoShot = new VideoShot();
-                        // The date is the first 14 characters of the file name. A shorter name
-                        // throws StringIndexOutOfBoundsException, which aborts the whole scan and
-                        // leaves the list empty.
+                        // The date is the first 14 characters of the file name.
                         videoShot.setDate(file.getName().substring(0,14));
                         videoShot.setSelect(false);
                         videoShot.setGroup(false);
