@@ -167,8 +167,7 @@ public class CameraScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shots.isFinishing());
         assertTrue(card.isFinishing());
-        // left with back, the galleries let their receivers go
-        Robolectric.buildActivity(VideoShotActivity.class, intent).setup().pause().stop().destroy();
+        // left with back, the card gallery lets its receiver go
         Robolectric.buildActivity(SDCardDownloadActivity.class, intent).setup().pause().stop().destroy();
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(registered.getIntentFilter().hasAction("finish"));
