@@ -112,14 +112,21 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(5);
         mRecyclerview.addItemDecoration(spacesItemDecoration);
         mRecyclerview.setAdapter(shotAdapter);
-        // Any failure while listing or parsing file names is only logged; mList then stays empty.
+        loadList();
+	}
+
+	/**
+	 * Reads the folder into mList and shows it. Any failure while listing or parsing file names is
+	 * only logged; mList then stays empty.
+	 */
+	private void loadList() {
         try {
+            mList.clear();
             mList.addAll(handleList(getFileList(imgPath)));
             shotAdapter.notifyAdapter(mList, false);
         }catch (Exception e){
             Log.e("======", e.toString());
         }
-
 	}
 
 	@Override
@@ -127,13 +134,7 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The folder read before the grant came back empty, so it is read again.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			try {
-				mList.clear();
-				mList.addAll(handleList(getFileList(imgPath)));
-				shotAdapter.notifyAdapter(mList, false);
-			}catch (Exception e){
-				Log.e("======", e.toString());
-			}
+			loadList();
 		}
 	}
 

@@ -156,7 +156,13 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
         mRecyclerview.setLayoutManager(gridLayoutManager);
         mRecyclerview.addItemDecoration(new SpacesItemDecoration(5));
         mRecyclerview.setAdapter(shotAdapter);
+        loadList();
+    }
+
+    /** Reads the folder into mList and shows it; a failure is only logged. */
+    private void loadList() {
         try {
+            mList.clear();
             mList.addAll(handleList(getFileList(imgPath)));
             shotAdapter.notifyAdapter(mList, false);
         }catch (Exception e){
@@ -169,13 +175,7 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The folder read before the grant came back empty, so it is read again.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            try {
-                mList.clear();
-                mList.addAll(handleList(getFileList(imgPath)));
-                shotAdapter.notifyAdapter(mList, false);
-            }catch (Exception e){
-                Log.e("======",e.toString());
-            }
+            loadList();
         }
     }
     /*

@@ -738,6 +738,16 @@ public class OneGatewayStepActivity extends FragmentActivity {
 	}
 
 	/**
+	 * Closes the waiting dialog, if still open, with the config_failed toast.
+	 */
+	private void showConfigFailed() {
+		if (progress.isShowing()) {
+			progress.dismiss();
+			ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
+		}
+	}
+
+	/**
 	 * Send the command to the gateway over UDP and evaluate its reply
 	 */
 	private void downloadRun() {
@@ -764,10 +774,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				udpSocket.close();
 				udpSocket = null;
 			}
-			if (progress.isShowing()) {
-				progress.dismiss();
-				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
-			}
+			showConfigFailed();
 		}
 		try {
 			if (!error) {
@@ -827,10 +834,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			// Port 8055 is freed after a failed exchange too.
 			udpSocket.close();
 			udpSocket = null;
-			if (progress.isShowing()) {
-				progress.dismiss();
-				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
-			}
+			showConfigFailed();
 			e.printStackTrace();
 			System.out.println(getStringFromResouse(R.string.abnormal) + e);
 		}
@@ -858,10 +862,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				udpReceiveSocket.close();
 				udpReceiveSocket = null;
 			}
-			if (progress.isShowing()) {
-				progress.dismiss();
-				ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
-			}
+			showConfigFailed();
 		}
 		if (!error) {
 			// 接收部分:
@@ -886,10 +887,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			} catch (IOException e) {
 				udpReceiveSocket.close();
 				udpReceiveSocket = null;
-				if (progress.isShowing()) {
-					progress.dismiss();
-					ToastUtil.showShort(context, getStringFromResouse(R.string.config_failed));
-				}
+				showConfigFailed();
 				e.printStackTrace();
 				System.out.println(getStringFromResouse(R.string.abnormal) + e);
 			}

@@ -70,6 +70,15 @@ public class GatewaySetupTest {
         assertTrue(devices.received.toString(), devices.received.contains(line));
     }
 
+    /** Runs the main thread until the latest toast reads `text`, for at most `tries` times 50 ms. */
+    private static void awaitToast(String text, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     private <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < 400 && intent == null; i++) {
@@ -110,12 +119,7 @@ public class GatewaySetupTest {
         ((EditText) step.findViewById(R.id.psd)).setText("home-pass");
         step.findViewById(R.id.title_finish).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        String failed = step.getString(R.string.failed_connect);
-        for (int i = 0; i < 400 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        awaitToast(step.getString(R.string.failed_connect), 400);
         assertTrue(devices.received.isEmpty());
     }
 
@@ -140,12 +144,7 @@ public class GatewaySetupTest {
         step.findViewById(R.id.auto_obtain_ip).performClick();
         step.findViewById(R.id.title_finish).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        String failed = step.getString(R.string.config_failed);
-        for (int i = 0; i < 300 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        awaitToast(step.getString(R.string.config_failed), 300);
     }
 
     @Test
