@@ -48,7 +48,7 @@ import com.google.gson.Gson;
 import com.imagepicker.ImagePickerPackage;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
 import com.peel.react.TcpSocketsModule;
-import com.velrezo.ivpusic.imagepicker.PickerPackage;
+import com.reactnative.ivpusic.imagepicker.PickerPackage;
 import com.velrezo.ssh.RNSSHPackage;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
@@ -237,7 +237,7 @@ public class MainApplication extends Application implements ReactApplication {
 
   // 仅在主进程中注册小米推送
   private boolean shouldInit() {
-    ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+    ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
     String mainProcessName = getApplicationInfo().processName;
     int myPid = android.os.Process.myPid();
@@ -337,21 +337,21 @@ public class MainApplication extends Application implements ReactApplication {
   }
 
   //update App button state
-  public static String buglyUpdateBtnState(DownloadTask strategy){
+  public static String buglyUpdateBtnState(DownloadTask task){
     String downloadState = "立即升级";
-    switch (strategy.getStatus()) {
-      case 0:
-      case 4:
+    switch (task.getStatus()) {
+      case DownloadTask.INIT:
+      case DownloadTask.FAILED:
       case 5:
         downloadState = "立即升级";
         break;
-      case 1:
+      case DownloadTask.COMPLETE:
         downloadState = "安装";
         break;
-      case 2:
+      case DownloadTask.DOWNLOADING:
         downloadState = "暂停";
         break;
-      case 3:
+      case DownloadTask.PAUSED:
         downloadState = "继续下载";
         break;
     }
@@ -386,8 +386,7 @@ public class MainApplication extends Application implements ReactApplication {
   public static boolean checkIsLocationOpen(){
     // Only the GPS provider is checked, so the result is true only when GPS itself is enabled.
     LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    boolean result = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-    return result;
+    return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
   }
 
   public static void finishLorreNoActivity(){

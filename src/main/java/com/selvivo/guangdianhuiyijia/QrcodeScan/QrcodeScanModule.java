@@ -48,9 +48,8 @@ public class QrcodeScanModule extends ReactContextBaseJavaModule {
     //回调位置信息
     @ReactMethod
     public void callBackLocation(Callback callback) {
-        boolean isLocation = MainApplication.checkIsLocationOpen();
         // Always answers exactly once, with a boolean.
-        callback.invoke(isLocation);
+        callback.invoke(MainApplication.checkIsLocationOpen());
     }
 
     //关闭乐联换流界面

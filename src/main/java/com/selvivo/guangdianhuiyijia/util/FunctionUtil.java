@@ -26,7 +26,7 @@ public class FunctionUtil {
     public void requestLocationPermission(Context context, Activity activity){
         // Runtime permissions start at API 23; older versions grant them at install, so nothing is
         // done there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (check != PackageManager.PERMISSION_GRANTED) {
                 // The toast appears only after an earlier denial; the request below runs either
@@ -46,10 +46,8 @@ public class FunctionUtil {
      */
     public static boolean isOpenLoaction(Context context){
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen;
         // Only the GPS provider counts, so network-only location still returns false.
-        isOpen = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -64,7 +62,7 @@ public class FunctionUtil {
                 // Returns the state before any enable attempt, so a call that switches Wi-Fi on
                 // still returns false.
                 flag = wm.isWifiEnabled();
-                if (flag == false && isOpenWlan) {
+                if (!flag && isOpenWlan) {
                     wm.setWifiEnabled(true);
                 }
             }
