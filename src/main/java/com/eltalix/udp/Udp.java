@@ -70,11 +70,10 @@ public class Udp {
             }
 
             //接收应答包
-            int destPort = 1888;
             if(flagScanDevice){
-                result = receiveReplyDataUdp(context, destPort);//接收应答报文
+                result = receiveReplyDataUdp(context, Constants.SOCKET_UDP_PORT);//接收应答报文
             }else{
-                result = receiveDataUdp(context, destPort);
+                result = receiveDataUdp(context, Constants.SOCKET_UDP_PORT);
             }
 
             udpSocket.close();
@@ -109,7 +108,7 @@ public class Udp {
 
             //字节累加和校验
             String checkResult="";
-            if("".equals(message.substring(0, 2))&&"".equals(message.substring(2, 4))&&rec[4]==(byte)(3)){
+            if("".equals(message.substring(0, 2))&&"".equals(message.substring(2, 4))&&rec[4]==(byte)3){
                 byte jiaoyan = 0;
                 for(int i=0; i<5; i++){
                     jiaoyan += rec[i];
@@ -142,7 +141,6 @@ public class Udp {
      * @return 设备返回的数据内容
      */
     public static String receiveDataUdp(Context context, int destPort) {
-        String result;
         try {
             if (udpReceiveSocket == null) {
                 udpReceiveSocket = new DatagramSocket(null);
@@ -169,13 +167,12 @@ public class Udp {
             //用完UDP之后关闭socket
             udpReceiveSocket.close();
             udpReceiveSocket = null;
-            result = receiveData;
+            return receiveData;
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.e("receiveDataUdp异常:" + e);
             return "";
         }
-        return result;
     }
 
 
@@ -183,8 +180,7 @@ public class Udp {
      * 网络连接检查，始终返回true
      */
     private static boolean checkNetworkConnection(){
-        boolean flag = true;
-        return flag;
+        return true;
     }
 
 
@@ -436,12 +432,12 @@ public class Udp {
     /**
      * 组装ESTX报文（异或0x55）
      */
-    public static String packageMessage(Context context, String wifiSSID, String wifiPassword, boolean tag){
+    public static String packageMessage(Context context, String wifiSSID, String wifiPassword, boolean flagAPPSTA){
         if(checkNetworkConnection()){
             try {
                 //预设置缓存区
                 byte[] sendDatas;
-                if(tag){
+                if(flagAPPSTA){
                     byte[] wifiNameByte = wifiSSID.getBytes("UTF-8");
                     byte[] wifiPasswordByte = wifiPassword.getBytes("UTF-8");
                     int length = wifiNameByte.length + 6 + 2 + wifiPasswordByte.length;

@@ -136,7 +136,7 @@ public class Client {
 		this.options.setConnectionTimeout(5);
 		
 		if ("ssl".equals(config.getProtocol())) {
-			SSLSocketFactory sslSocketFactory = getSSlContext(this.config.getReactApplicationContext());
+			SSLSocketFactory sslSocketFactory = getSslSocketFactory(this.config.getReactApplicationContext());
 			if (sslSocketFactory != null) {
 				this.options.setSocketFactory(sslSocketFactory);
 			} else {
@@ -212,43 +212,43 @@ public class Client {
 		startConnectLoop(0);
 	}
 
-	private static SSLSocketFactory getSSlContext(ReactContext reactContext) {
+	private static SSLSocketFactory getSslSocketFactory(ReactContext reactContext) {
 		SSLSocketFactory factory = null;
-		InputStream mCaInputStream = null;
-		InputStream mClientInputStream = null;
+		InputStream caInputStream = null;
+		InputStream clientInputStream = null;
 		try {
 			// server
-			mCaInputStream = reactContext.getResources().openRawResource(R.raw.server_cert);
-			CertificateFactory mCertificateFactory = CertificateFactory.getInstance("X509");
-			Certificate mCertificate = mCertificateFactory.generateCertificate(mCaInputStream);
-			KeyStore mCaKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			mCaKeyStore.load(null, null);
-			mCaKeyStore.setCertificateEntry("ca", mCertificate);
-			TrustManagerFactory mTrustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			mTrustManagerFactory.init(mCaKeyStore);
+			caInputStream = reactContext.getResources().openRawResource(R.raw.server_cert);
+			CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
+			Certificate certificate = certificateFactory.generateCertificate(caInputStream);
+			KeyStore caKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			caKeyStore.load(null, null);
+			caKeyStore.setCertificateEntry("ca", certificate);
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init(caKeyStore);
 
 			// client
-			mClientInputStream = reactContext.getResources().openRawResource(R.raw.client_cert);
-			KeyStore mClientKeyStore = KeyStore.getInstance("BKS");
-			mClientKeyStore.load(mClientInputStream, "KEYSTORE_PASSWORD".toCharArray());
-			KeyManagerFactory mKeyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			mKeyManagerFactory.init(mClientKeyStore, "KEYSTORE_PASSWORD".toCharArray());
+			clientInputStream = reactContext.getResources().openRawResource(R.raw.client_cert);
+			KeyStore clientKeyStore = KeyStore.getInstance("BKS");
+			clientKeyStore.load(clientInputStream, "KEYSTORE_PASSWORD".toCharArray());
+			KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagerFactory.init(clientKeyStore, "KEYSTORE_PASSWORD".toCharArray());
 
 			// ssl
-			SSLContext mSslContext = SSLContext.getInstance("TLS");
-			mSslContext.init(mKeyManagerFactory.getKeyManagers(), mTrustManagerFactory.getTrustManagers(), null);
-			factory = mSslContext.getSocketFactory();
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null);
+			factory = sslContext.getSocketFactory();
 		} catch (Exception e) {
 		} finally {
-			if (mCaInputStream != null) {
+			if (caInputStream != null) {
 				try {
-					mCaInputStream.close();
+					caInputStream.close();
 				} catch (IOException e) {
 				}
 			}
-			if (mClientInputStream != null) {
+			if (clientInputStream != null) {
 				try {
-					mClientInputStream.close();
+					clientInputStream.close();
 				} catch (IOException e) {
 				}
 			}

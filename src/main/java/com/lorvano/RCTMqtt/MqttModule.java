@@ -55,7 +55,7 @@ public class MqttModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void addClient(ReadableMap config, Promise promise){
-        com.lorvano.RCTMqtt.Config con = new com.lorvano.RCTMqtt.Config();
+        Config con = new Config();
         con.setReactApplicationContext(reactContext);
 
         if (config.hasKey("protocol"))
@@ -101,9 +101,7 @@ public class MqttModule extends ReactContextBaseJavaModule {
             con.setTopicList(array);
         }
 
-        String mid = Manager.addClient(con);
-
-        promise.resolve(mid);
+        promise.resolve(Manager.addClient(con));
     }
 
     @ReactMethod

@@ -49,7 +49,7 @@ import com.imagepicker.ImagePickerPackage;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
 import com.peel.react.TcpSocketsModule;
 import com.reactnative.ivpusic.imagepicker.PickerPackage;
-import com.velrezo.ssh.RNSSHPackage;
+import com.reactnative.ssh.RNSSHPackage;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;

@@ -356,9 +356,9 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
         // second.
         SocketService.setConsumer(new Consumer<Pair<String, String>>() {
             @Override
-            public void accept(Pair<String, String> stringStringPair) {
-                String msgStr = stringStringPair.first;
-                String ipAddress = stringStringPair.second;
+            public void accept(Pair<String, String> pair) {
+                String msgStr = pair.first;
+                String ipAddress = pair.second;
                 handleApiCallback(ipAddress, msgStr);
             }
         });
@@ -996,7 +996,7 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
     public void getRecommend(Callback callback) {
         try {
             Response<CloudMusicRecommed> res = mBaApi.getRecommend();
-            CloudMusicRecommed recommed = (CloudMusicRecommed) res.bean;
+            CloudMusicRecommed recommed = res.bean;
             // The bean is serialized with fastjson and reparsed with org.json just to produce a
             // JSON string for JS. A null bean makes the JSONObject constructor throw, and no
             // callback is made.
@@ -1145,7 +1145,7 @@ public class BackgroundMusicModule extends ReactContextBaseJavaModule {
         try {
             // Always queries with "0"; the id argument is not used in the request.
             Response<List<LocalFm>> res = mBaApi.getLocalFmFreq("0");
-            List<LocalFm> localFM = (List<LocalFm>) res.bean;
+            List<LocalFm> localFM = res.bean;
             // The list is turned into a JSON array string for JS. A failure skips the callback.
             JSONArray jsonArray = new JSONArray(JSON.toJSONString(localFM));
             Log.d(TAG,"getLocalFmFreq result:"+jsonArray.toString());

@@ -30,17 +30,16 @@ public class LongSocketHelper {
     private static Map<String, Host> mHosts = new HashMap<>();
     private static Map<String, SocketActionReciver> mReceivers = new HashMap<>();
 
-    public static void longSocketConn(Host host, String mSendUUID, SocketActionCallback callback) {
+    public static void longSocketConn(Host host, String sendUUID, SocketActionCallback callback) {
 
         // The receiver and stopAllConnectino open the same ConnectionInfo again to reach this
         // connection, so the ip and port must match here.
-        ConnectionInfo mInfo = new ConnectionInfo(host.ipAddress, 22090);
-        final IConnectionManager manager = OkSocket.open(mInfo);
-        boolean isConn = manager.isConnect();
+        ConnectionInfo info = new ConnectionInfo(host.ipAddress, 22090);
+        final IConnectionManager manager = OkSocket.open(info);
         // If this host is already connected, nothing is registered and mHosts is left unchanged.
-        if (!isConn) {
+        if (!manager.isConnect()) {
             manager.option(createOption(callback));
-            SocketActionReciver actionReciver = new SocketActionReciver(new PulseData(mSendUUID, host.id), callback);
+            SocketActionReciver actionReciver = new SocketActionReciver(new PulseData(sendUUID, host.id), callback);
             // The receiver of an earlier connection to this host goes, so each event is heard once.
             manager.unRegisterReceiver(mReceivers.put(host.id, actionReciver));
             manager.registerReceiver(actionReciver);
@@ -57,18 +56,18 @@ public class LongSocketHelper {
     public static void stopAllConnectino() {
         for (Map.Entry<String, Host> hostEntry : mHosts.entrySet()) {
             Host host = hostEntry.getValue();
-            ConnectionInfo mInfo = new ConnectionInfo(host.ipAddress, 22090);
-            final IConnectionManager manager = OkSocket.open(mInfo);
+            ConnectionInfo info = new ConnectionInfo(host.ipAddress, 22090);
+            final IConnectionManager manager = OkSocket.open(info);
             manager.disconnect();
         }
         mHosts.clear();
     }
 
     @Nullable
-    public static Host getHostInfo(@NonNull String deviceInfo) {
+    public static Host getHostInfo(@NonNull String hostId) {
         // An empty id and an unknown host both give null.
-        if (!TextUtils.isEmpty(deviceInfo) && mHosts.containsKey(deviceInfo)) {
-            return mHosts.get(deviceInfo);
+        if (!TextUtils.isEmpty(hostId) && mHosts.containsKey(hostId)) {
+            return mHosts.get(hostId);
         }
         return null;
     }
@@ -144,8 +143,7 @@ public class LongSocketHelper {
                     // never reach readResponse.
                     OkSocket.open(info).getPulseManager().feed();
                 } else {
-                    String response = new String(data.getBodyBytes());
-                    callback.readResponse(response);
+                    callback.readResponse(new String(data.getBodyBytes()));
                 }
             }
 

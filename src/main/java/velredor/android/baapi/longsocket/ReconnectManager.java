@@ -81,28 +81,28 @@ public class ReconnectManager extends AbsReconnectionManager {
 
 
     @Override
-    public void onSocketDisconnection(ConnectionInfo connectionInfo, String s, Exception e) {
+    public void onSocketDisconnection(ConnectionInfo connectionInfo, String action, Exception e) {
         // A null exception schedules no retry, but the callback is still told.
         if (e != null) {
             reconnectDelay();
         }
         mCallback.disConnection(connectionInfo, e);
         String msg = e == null ? "exception null" : e.getMessage();
-        SLog.e(TAG, "onSocketDisconnection : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   s: " + s + "  e:  " + msg);
+        SLog.e(TAG, "onSocketDisconnection : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   action: " + action + "  e:  " + msg);
     }
 
     @Override
-    public void onSocketConnectionSuccess(ConnectionInfo connectionInfo, String s) {
+    public void onSocketConnectionSuccess(ConnectionInfo connectionInfo, String action) {
         reset();
         mCallback.connectionSuccess(connectionInfo);
-        SLog.e(TAG, "onSocketConnectionSuccess : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   s: " + s);
+        SLog.e(TAG, "onSocketConnectionSuccess : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   action: " + action);
 
     }
 
     @Override
-    public void onSocketConnectionFailed(ConnectionInfo connectionInfo, String s, Exception e) {
+    public void onSocketConnectionFailed(ConnectionInfo connectionInfo, String action, Exception e) {
         String eMsg = e == null ? "exception null" : e.getMessage();
-        SLog.e(TAG, "onSocketConnectionFailed : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   s: " + s + "  e:  " + eMsg);
+        SLog.e(TAG, "onSocketConnectionFailed : connectionInfo: " + JSON.toJSONString(connectionInfo) + "   action: " + action + "  e:  " + eMsg);
         // Failures without an exception are only logged: they are not counted, retried or
         // reported.
         if (e != null) {

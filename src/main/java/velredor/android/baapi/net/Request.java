@@ -54,8 +54,7 @@ public class Request {
         if (TextUtils.isEmpty(ipAddress) || TextUtils.isEmpty(recvId)) {
             throw new BAException("ip或recvid为empty");
         }
-        String res = SocketService.sendTCP(ipAddress, consistJson(argParams), 5000);
-        return res;
+        return SocketService.sendTCP(ipAddress, consistJson(argParams), 5000);
     }
 
     public String consistJson(@Nullable Map<String, Object> argParams) throws JSONException {

@@ -69,7 +69,7 @@ public class Music extends Media{
         if (TextUtils.isEmpty(singerN)) {
             singerN = "未知歌手" + ",";
         }
-        return singerN.substring(0, (singerN.length() - 1));
+        return singerN.substring(0, singerN.length() - 1);
     }
 
     public String getSongId() {

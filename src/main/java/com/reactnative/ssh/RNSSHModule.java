@@ -1,4 +1,4 @@
-package com.velrezo.ssh;
+package com.reactnative.ssh;
 
 import android.util.Log;
 
@@ -91,14 +91,14 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
                         if (json == null && readFlag) {
                             continue;
                         }
-                        WritableMap params1 = Arguments.createMap();
+                        WritableMap params = Arguments.createMap();
                         if (json == null) {
-                            params1.putBoolean("result", false);
+                            params.putBoolean("result", false);
                         } else {
-                            params1.putBoolean("result", true);
+                            params.putBoolean("result", true);
                         }
-                        params1.putString("message", json);
-                        sendEvent(reactContext, "ssh", params1);
+                        params.putString("message", json);
+                        sendEvent(reactContext, "ssh", params);
                     }
                 } catch (Exception e) {
                     WritableMap params = Arguments.createMap();
@@ -140,31 +140,28 @@ public class RNSSHModule extends ReactContextBaseJavaModule {
      * @return 输出中的JSON片段，没有时为null
      */
     public String readCommand() {
-        byte[] tmp = new byte[2048];
-        int i;
-        StringBuilder string = new StringBuilder();
+        byte[] buffer = new byte[2048];
         try {
-            i = in.read(tmp, 0, 2048);
-            if (i < 0) {
+            int count = in.read(buffer, 0, buffer.length);
+            if (count < 0) {
                 stop();
                 return null;
             }
-            string.append(new String(tmp, 0, i));
-            String str = string.toString();
+            String str = new String(buffer, 0, count);
             Log.e("接收", "str=  " + str);
             if (str.length() != 0) {
-                String s = null;
+                String json = null;
                 if (str.contains("{") && str.contains("}")) {
                     int startPos = str.indexOf("{");
                     int endPos = str.lastIndexOf("}");
-                    s = str.substring(startPos, endPos + 1);
+                    json = str.substring(startPos, endPos + 1);
                 } else if (str.contains("rapid -s")) {
-                    s = "{\"resultCode\":\"1\"}";
+                    json = "{\"resultCode\":\"1\"}";
                 }
-                if (s != null) {
+                if (json != null) {
                     stop();
                 }
-                return s;
+                return json;
             }
         } catch (IOException e) {
             e.printStackTrace();

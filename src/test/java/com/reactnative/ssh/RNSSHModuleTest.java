@@ -1,4 +1,4 @@
-package com.velrezo.ssh;
+package com.reactnative.ssh;
 
 import static host.Host.await;
 import static org.junit.Assert.assertEquals;

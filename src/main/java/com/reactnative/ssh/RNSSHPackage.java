@@ -1,4 +1,4 @@
-package com.velrezo.ssh;
+package com.reactnative.ssh;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
