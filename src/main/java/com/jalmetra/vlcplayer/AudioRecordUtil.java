@@ -54,11 +54,11 @@ public class AudioRecordUtil {
 
 
     private void init() {
-        AudioManager mAudioManager= (AudioManager) GlobalVariable.reactContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager= (AudioManager) GlobalVariable.reactContext.getSystemService(Context.AUDIO_SERVICE);
         // Switches the device-wide audio mode and speakerphone for the call; nothing here restores
         // them.
-        mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        mAudioManager.setSpeakerphoneOn(true);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        audioManager.setSpeakerphoneOn(true);
 
         final int FRAME_DATA_LEN = 960;    //发送数据包载荷
         int audioSourceInHz = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
@@ -117,7 +117,7 @@ public class AudioRecordUtil {
         try{
             audioData = new byte[bufferSizeInBytes];
             while (true) {
-                if (isRecord == false) {
+                if (!isRecord) {
                     break;
                 }
                 try {
@@ -128,9 +128,9 @@ public class AudioRecordUtil {
                         // 一次音频来的太多，按数据包标准长度分批发送
                         for (int i = 0; i < bufferSizeInBytes / 960; ++i) {
                             try {
-                                byte[] tmp = new byte[960];
-                                System.arraycopy(audioData, i * 960, tmp, 0, 960);
-                                sendUdpPacket(tmp);
+                                byte[] chunk = new byte[960];
+                                System.arraycopy(audioData, i * 960, chunk, 0, 960);
+                                sendUdpPacket(chunk);
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
@@ -150,7 +150,7 @@ public class AudioRecordUtil {
     private void sendUdpPacket(byte[] data) {
         try {
             // Checked for every chunk so nothing is emitted once stop has run.
-            if (isRecord == true) {
+            if (isRecord) {
                 // 发送数据出去
                 String dataStr = CommonUtil.hex2String(data);
                 GlobalVariable.reactContext

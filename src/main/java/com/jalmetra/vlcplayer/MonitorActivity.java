@@ -39,7 +39,7 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
     private String TAG = MonitorActivity.class.getSimpleName();
 
     private LinearLayout hangup;
-    private LinearLayout layout_2;
+    private LinearLayout videoContainer;
     private LinearLayout unlock;
     private LinearLayout back;
     private Chronometer chronometer;
@@ -85,8 +85,8 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
             }
         };
 
-        layout_2 = findViewById(R.id.vlc_container);
-        layout_2.setVisibility(View.VISIBLE);
+        videoContainer = findViewById(R.id.vlc_container);
+        videoContainer.setVisibility(View.VISIBLE);
         mSurface = findViewById(R.id.vlc_surface);
         // Draws the video surface above the rest of the window.
         mSurface.setZOrderOnTop(true);
@@ -171,7 +171,7 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
 
         // Unregistered in onDestroy together with the home key receiver. RECEIVER_NOT_EXPORTED
         // exists from API 33 and keeps other apps from delivering these actions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -462,9 +462,8 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
                 // otherwise 0.
                 int index = findHead(data, data.length);
 
-                // This runs at most once, because index is reset to 0. The whole buffer goes to
-                // the decoder as one unit.
-                while (index > 0) {
+                // The whole buffer goes to the decoder as one unit.
+                if (index > 0) {
 
                     if (checkHead(data, 0)) {
                         try {
@@ -473,8 +472,6 @@ public class MonitorActivity extends Activity implements SurfaceHolder.Callback 
                             e.printStackTrace();
                         }
                     }
-
-                    index = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -47,7 +47,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
 
     private String TAG = PlayerActivity2.class.getSimpleName();
 
-    private LinearLayout layout_2;
+    private LinearLayout videoContainer;
     private SurfaceView mSurface;
 
 
@@ -91,11 +91,11 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("react-native-finish")) {
-                android.util.Log.e("VLCPlayer", "recv js response result [finish]");
+                Log.e("VLCPlayer", "recv js response result [finish]");
                 finish();
             } else if (action.equals("react-native-unlock")) {
                 boolean result = intent.getBooleanExtra("unlockResult", false);
-                android.util.Log.e("VLCPlayer", "recv js response result [unlock][" + result + "]");
+                Log.e("VLCPlayer", "recv js response result [unlock][" + result + "]");
                 Toast.makeText(context, result ? getResources().getString(R.string.doorphone_success) : getResources().getString(R.string.doorphone_failed), Toast.LENGTH_SHORT).show();
                 if (result) {
                     unlockImage.setBackground(getResources().getDrawable(R.drawable.intercom_unlock_success));
@@ -114,9 +114,9 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.player);
         handler = new Handler();
-        layout_2 = (LinearLayout) findViewById(R.id.vlc_container);
-        layout_2.setVisibility(LinearLayout.VISIBLE);
-        mSurface = (SurfaceView) findViewById(R.id.vlc_surface);
+        videoContainer = findViewById(R.id.vlc_container);
+        videoContainer.setVisibility(LinearLayout.VISIBLE);
+        mSurface = findViewById(R.id.vlc_surface);
         mSurface.setZOrderOnTop(true);
         mSurface.setKeepScreenOn(true);
         surfaceHolder = mSurface.getHolder();
@@ -132,7 +132,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             public void run() {
                 try {
                     System.out.println(">>>>>>>> \u88ab\u53eb\u672a\u63a5\u663e\u793a\u8d85\u65f6 <<<<<<<<");
-                    if (isAccept == false) {
+                    if (!isAccept) {
                         finish();
                     }
                 } catch (Exception e) {
@@ -209,7 +209,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
         myIntentFilter.addAction("react-native-unlock");
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from delivering these two
         // actions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -252,7 +252,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
                 if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                     String reason = intent.getStringExtra(SYSTEM_REASON);
                     if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
-                        android.util.Log.e("homeKey", "pressed");
+                        Log.e("homeKey", "pressed");
                     } else if (TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG)) {
                         // do nothing
                     }
@@ -372,13 +372,13 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onResume() {
         super.onResume();
-        android.util.Log.e(TAG, "onresume");
+        Log.e(TAG, "onresume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        android.util.Log.e(TAG, "onpause");
+        Log.e(TAG, "onpause");
     }
 
     private void fireEvent(String  event) {
@@ -408,7 +408,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
 
     @Override
     protected void onDestroy() {
-        android.util.Log.e(TAG, "ondestroy");
+        Log.e(TAG, "ondestroy");
         try {
             unregisterReceiver(mBroadcastReceiver);
             unregisterReceiver(mHomeKeyEventReceiver);
@@ -467,7 +467,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        android.util.Log.i(TAG, "surfaceCreated");
+        Log.i(TAG, "surfaceCreated");
         // The decoder is fixed at 640x480 with a built-in SPS and PPS, so the incoming stream must
         // use matching parameters.
         initDecoder(640, 480);
@@ -475,7 +475,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        android.util.Log.i(TAG, "surfaceChange");
+        Log.i(TAG, "surfaceChange");
     }
 
     @Override
@@ -485,7 +485,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             mCodec.release();
             mCodec = null;
         }
-        android.util.Log.i(TAG, "surfaceDestroyed");
+        Log.i(TAG, "surfaceDestroyed");
     }
 
     private static final String MIME_TYPE = "video/avc"; // H.264
@@ -525,13 +525,12 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
      * then throws here, and receiveVideoData catches it, so that frame is lost.
      */
     public synchronized boolean onFrame(byte[] buf, int offset, int length) {
-        android.util.Log.d(TAG, "onFrame start");
+        Log.d(TAG, "onFrame start");
 
         ByteBuffer[] inputBuffers = mCodec.getInputBuffers();
         // Waits at most 100 microseconds for an input buffer. If none is free, the frame is
         // dropped and false is returned.
         int inputBufferIndex = mCodec.dequeueInputBuffer(100);
-        boolean result = false;
         if(inputBufferIndex >= 0){
             ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
             inputBuffer.clear();
@@ -544,7 +543,7 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             mCount ++;
         }
         else{
-            return result;
+            return false;
         }
 
         // Render all decoded output buffers to the surface
@@ -557,9 +556,8 @@ public class PlayerActivity2 extends Activity implements SurfaceHolder.Callback 
             mCodec.releaseOutputBuffer(outputBufferIndex, true);
             outputBufferIndex = mCodec.dequeueOutputBuffer(bufferInfo, 0);
         }
-        result = true;
-        android.util.Log.e(TAG, "onFrame end");
-        return result;
+        Log.e(TAG, "onFrame end");
+        return true;
     }
 
     // Returns 1 if the buffer starts with a start code, otherwise 0

@@ -54,7 +54,7 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
             // Only the first chunk after isShowing is cleared sends "react-native-monitorStart".
             // Later chunks just queue.
             if (!isShowing) {
-                android.util.Log.e("js-react-native", "not showing,monitorStart");
+                Log.e("js-react-native", "not showing,monitorStart");
                 Intent intent = new Intent();
                 intent.setAction("react-native-monitorStart");
                 // Setting the package keeps the broadcast inside this app.
@@ -69,39 +69,39 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
     @ReactMethod
     public void finish(){
         //android接收符合action的跳转
-        Intent mIntent = new Intent("react-native-finish");
-        mIntent.setPackage(context.getPackageName());
+        Intent intent = new Intent("react-native-finish");
+        intent.setPackage(context.getPackageName());
         //发送广播
-        context.sendBroadcast(mIntent);
+        context.sendBroadcast(intent);
         isShowing = false;
     }
     @ReactMethod
     public void init(){
-        android.util.Log.e(TAG, "this is init()");
+        Log.e(TAG, "this is init()");
     }
     @ReactMethod
     public void startRecording(){
-        android.util.Log.e(TAG, "this is startRecording()");
+        Log.e(TAG, "this is startRecording()");
         AudioRecordUtil.getInstance().startAudioRecord();
     }
     @ReactMethod
     public void stopRecording(){
-        android.util.Log.e(TAG, "this is stopRecording()");
+        Log.e(TAG, "this is stopRecording()");
         AudioRecordUtil.getInstance().stopAudioRecord();
     }
     @ReactMethod
     public void startPlaying(){
-        android.util.Log.e(TAG, "this is startPlaying()");
+        Log.e(TAG, "this is startPlaying()");
         AudioTrackUtil.getInstance().start();
     }
     @ReactMethod
     public void stopPlaying(){
-        android.util.Log.e(TAG, "this is stopPlaying()");
+        Log.e(TAG, "this is stopPlaying()");
         AudioTrackUtil.getInstance().stop();
     }
     @ReactMethod
     public void playAudio(String hexString){
-        android.util.Log.e(TAG, "this is play()");
+        Log.e(TAG, "this is play()");
         // The audio arrives as hex text and is converted to bytes before playback.
         byte[] data = CommonUtil.string2hex(hexString.getBytes());
         AudioTrackUtil.getInstance().recvAudioData(data);
@@ -119,23 +119,23 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void responseResult(String name, boolean result) {
-        android.util.Log.e(TAG, "recv js response result [" + name + "]-[" + result + "]");
+        Log.e(TAG, "recv js response result [" + name + "]-[" + result + "]");
         if (name != null) {
             /*开锁结果*/
             if(name.compareTo("unlock") == 0) {
-                Intent mIntent = new Intent("react-native-unlock");
-                mIntent.putExtra("unlockResult", result);
-                mIntent.setPackage(context.getPackageName());
+                Intent intent = new Intent("react-native-unlock");
+                intent.putExtra("unlockResult", result);
+                intent.setPackage(context.getPackageName());
                 //发送广播
-                context.sendBroadcast(mIntent);
+                context.sendBroadcast(intent);
             } else if (name.compareTo("monitorStart") == 0) {
-                Intent mIntent = new Intent("react-native-monitorStart");
-                mIntent.setPackage(context.getPackageName());
-                context.sendBroadcast(mIntent);
+                Intent intent = new Intent("react-native-monitorStart");
+                intent.setPackage(context.getPackageName());
+                context.sendBroadcast(intent);
             } else if (name.compareTo("react-native-monitorStop") == 0) {
-                Intent mIntent = new Intent("react-native-monitorStop");
-                mIntent.setPackage(context.getPackageName());
-                context.sendBroadcast(mIntent);
+                Intent intent = new Intent("react-native-monitorStop");
+                intent.setPackage(context.getPackageName());
+                context.sendBroadcast(intent);
                 isShowing = false;
             } else if (name.compareTo("react-native-monitorAnswer") == 0) {
                 startMonitor();
@@ -144,9 +144,9 @@ public class VLCPlayer extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void getWifiState(){
-        android.util.Log.e(TAG, "This is getWifiState() function");
-        Intent intent2 = new Intent(context,WifiStateCheckService.class);
-        context.startService(intent2);
+        Log.e(TAG, "This is getWifiState() function");
+        Intent intent = new Intent(context,WifiStateCheckService.class);
+        context.startService(intent);
         WifiUtil.getInstance().getWifiState(context);
     }
 }
