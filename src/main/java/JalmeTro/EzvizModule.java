@@ -97,11 +97,11 @@ public class EzvizModule extends ReactContextBaseJavaModule {
      *
      * @param totalTimeCnt  初始设置设备所需的超时时间
      * @param intervalCnt   每次尝试，设备的间隔
-     * @param mDeviceSerial 设备的序列号
-     * @param mDeviceType   设备型号
+     * @param deviceSerial 设备的序列号
+     * @param deviceType   设备型号
      * @return 设备在指定时间内是否在线
      */
-    private boolean checkDeviceOnlineStatusCyclically(int totalTimeCnt, int intervalCnt, String mDeviceSerial, String mDeviceType) {
+    private boolean checkDeviceOnlineStatusCyclically(int totalTimeCnt, int intervalCnt, String deviceSerial, String deviceType) {
         try {
             // The flag is a field, so the loop can be ended from outside this call. It is cleared
             // on success and when the try budget runs out. If probeDeviceInfo throws, polling ends
@@ -111,8 +111,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
 
             while (isNeedCheckDeviceOnlineAgain) {
 
-                EZProbeDeviceInfoResult retObject;
-                retObject = EZOpenSDK.getInstance().probeDeviceInfo(mDeviceSerial, mDeviceType);
+                EZProbeDeviceInfoResult retObject = EZOpenSDK.getInstance().probeDeviceInfo(deviceSerial, deviceType);
 
                 // Online means a result came back with no exception, or with error code 120020.
                 // Any other code, or a null result, counts as one failed try.
@@ -154,16 +153,16 @@ public class EzvizModule extends ReactContextBaseJavaModule {
      * 检查设备绑定状态
      *
      * @param serialNo    设备的序列号
-     * @param mDeviceType 设备型号
+     * @param deviceType 设备型号
      */
     @ReactMethod
-    public void checkDeviceBindOrNot(String serialNo, String mDeviceType, Callback callback) {
+    public void checkDeviceBindOrNot(String serialNo, String deviceType, Callback callback) {
 
         try {
             // Only error codes 120002 and 120023 report true as the first argument. No exception,
             // the listed 12002x codes and unknown codes all report false. If the probe itself
             // throws, the exception is logged and the callback is never invoked.
-            EZProbeDeviceInfoResult retObject = EZOpenSDK.getInstance().probeDeviceInfo(serialNo, mDeviceType);
+            EZProbeDeviceInfoResult retObject = EZOpenSDK.getInstance().probeDeviceInfo(serialNo, deviceType);
 
             // 判断设备是否属于当前用户
             if (retObject.getBaseException() == null) {
@@ -319,7 +318,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                 }
 
                                 @Override
-                                public void OnError(int i) {
+                                public void OnError(int errorCode) {
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
                                     if (isCallBack.compareAndSet(true, false)) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -371,20 +370,20 @@ public class EzvizModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCurrentWifiName(Callback callback) {
         try {
-            WifiManager mWifiManager = (WifiManager) ctx.getSystemService(Activity.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) ctx.getSystemService(Activity.WIFI_SERVICE);
             //得到连接的信息
-            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-            if (mWifiInfo != null) {
-                for (ScanResult scanResult : mWifiManager.getScanResults()) {
-                    if (scanResult.BSSID.equals(mWifiInfo.getBSSID())) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo != null) {
+                for (ScanResult scanResult : wifiManager.getScanResults()) {
+                    if (scanResult.BSSID.equals(wifiInfo.getBSSID())) {
                         WifiScan.getSecurity(scanResult);
                     }
                 }
                 JSONObject jsonObject = new JSONObject();
                 // Android returns the SSID wrapped in double quotes when it is valid UTF-8, so
                 // "\"Home\"" becomes Home. Quotes inside a name are stripped as well.
-                jsonObject.put("SSID", mWifiInfo.getSSID().replaceAll("\"", ""));
-                jsonObject.put("BSSID", mWifiInfo.getBSSID());
+                jsonObject.put("SSID", wifiInfo.getSSID().replaceAll("\"", ""));
+                jsonObject.put("BSSID", wifiInfo.getBSSID());
                 // The callback gets three arguments: a flag, a JSON string with SSID and BSSID,
                 // and a message. The failure path sends the same JSON shape with empty strings.
                 callback.invoke(true, jsonObject.toString(), "\u83b7\u53d6\u6210\u529f");
@@ -451,7 +450,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
         try {
             EZDeviceInfo deviceInfo = EzvizApplication.getOpenSDK().getDeviceInfo(deviceId);
             // Any non-zero defence value is reported as armed.
-            callback.invoke(deviceInfo.getDefence() == 0 ? false : true);
+            callback.invoke(deviceInfo.getDefence() != 0);
         } catch (Exception e) {
             Log.e("======", e.toString());
         }
@@ -475,7 +474,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                 deviceInfo.setDefence(!isDefenceEnable ? 1 : 0);
             }
             // The callback reports the requested new state, whether or not setDefence succeeded.
-            callback.invoke(isDefenceEnable ? false : true);
+            callback.invoke(!isDefenceEnable);
         } catch (Exception e) {
             Log.e("======", e.toString());
         }
@@ -532,8 +531,8 @@ public class EzvizModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setStringKeyAndValue(String key, String value) {
         Log.d("===setStringKeyAndValue", key + " " + value);
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("ezviz", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("ezviz", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously on the calling thread. The getter reads the same "ezviz"
         // preferences file.
@@ -542,9 +541,9 @@ public class EzvizModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getStringKeyAndValue(String key, final Callback callback) {
-        SharedPreferences mSharedPreferences = ctx.getSharedPreferences("ezviz", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("ezviz", Context.MODE_PRIVATE);
         // A missing key yields the string "null", not a JavaScript null.
-        callback.invoke(mSharedPreferences.getString(key, "null"));
+        callback.invoke(sharedPreferences.getString(key, "null"));
     }
 
 

@@ -59,12 +59,12 @@ import org.json.JSONObject;
  */
 public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompat.OnRequestPermissionsResultCallback {
     private Context ctx; //上下文
-    private String deviceId1; //设备id
+    private String pendingDeviceId; //设备id
     private Handler mHandler; // 配合处理必须
     private DeviceInitInfo deviceInitInfo;// 设备初始化信息
-    private String wifibody1;//wifi信息
+    private String pendingWifiBody;//wifi信息
     private String lToken = null;
-    private Callback callback1;//成功回调
+    private Callback pendingCallback;//成功回调
     /**
      * Poll budget for the online check in wifiAdd. It is decremented per retry, set to -1 once the
      * flow has ended, and reset by wifiAdd at each start.
@@ -140,12 +140,12 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             Business.getInstance().checkOnline(code, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Business.RetObject t = (Business.RetObject) msg.obj;
+                    Business.RetObject retObject = (Business.RetObject) msg.obj;
                     // Any non-zero code is reported as offline, so JS cannot tell a failed query
                     // from an offline device.
                     switch (msg.what) {
                         case 0:
-                            DeviceOnline.Response resp = (DeviceOnline.Response) t.resp;
+                            DeviceOnline.Response resp = (DeviceOnline.Response) retObject.resp;
                             // Only onLine "1" counts as online.
                             if (resp.data.onLine.equals("1")) {
                                 Log.d("=====", "Online");
@@ -234,10 +234,10 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                             Business.getInstance().checkOnline(deviceId, new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    Business.RetObject t = (Business.RetObject) msg.obj;
+                                    Business.RetObject retObject = (Business.RetObject) msg.obj;
                                     switch (msg.what) {
                                         case 0:
-                                            DeviceOnline.Response resp = (DeviceOnline.Response) t.resp;
+                                            DeviceOnline.Response resp = (DeviceOnline.Response) retObject.resp;
                                             if (resp.data.onLine.equals("1")) {
                                                 Log.d("=====", "Online");
                                                 callback.invoke(true,"设备在线");
@@ -285,22 +285,22 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
     @ReactMethod
     public void getCurrentWifiName(Callback callback){
         try {
-            WifiManager mWifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-            if(mWifiInfo != null) {
+            WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if(wifiInfo != null) {
                 JSONObject jsonObject = new JSONObject();
-                List<ScanResult> list = mWifiManager.getScanResults();
+                List<ScanResult> list = wifiManager.getScanResults();
                 for (int i = 0; i < list.size(); i++) {
                     ScanResult sc = list.get(i);
-                    if (sc.BSSID.equals(mWifiInfo.getBSSID())) {
+                    if (sc.BSSID.equals(wifiInfo.getBSSID())) {
                         WifiScan.getSecurity(sc);
                     }
                 }
                 // getSSID wraps a UTF-8 name in double quotes, so "\"Home\"" becomes Home; every
                 // quote character is removed. The callback receives (success, JSON string with
                 // SSID and BSSID, message).
-                jsonObject.put("SSID", mWifiInfo.getSSID().replaceAll("\"", ""));
-                jsonObject.put("BSSID", mWifiInfo.getBSSID());
+                jsonObject.put("SSID", wifiInfo.getSSID().replaceAll("\"", ""));
+                jsonObject.put("BSSID", wifiInfo.getBSSID());
                 callback.invoke(true, jsonObject.toString(),"获取成功");
                 Log.d("===getCurrentWifiName",jsonObject.toString());
             } else {
@@ -317,17 +317,17 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
 
     /**
      * 设备初始化检测
-     * @param DeviceId 待检测设备deviceID
+     * @param deviceId 待检测设备deviceID
      * timeOut：搜索设备超时时间
      * callback  回调设备初始化状态
      */
     @ReactMethod
-    public void checkoutCameraIsInit(String DeviceId, int timeOut, final Callback callback) {
+    public void checkoutCameraIsInit(String deviceId, int timeOut, final Callback callback) {
         try {
-            Log.d("=======","checkoutCameraIsInit" + DeviceId + " "+timeOut);
+            Log.d("=======","checkoutCameraIsInit" + deviceId + " "+timeOut);
             // The search result is stored in deviceInitInfo and read later by initDevice, so
             // checkoutCameraIsInit must run before initDevice for the same device.
-            Business.getInstance().searchDevice(DeviceId, timeOut, new Handler() {
+            Business.getInstance().searchDevice(deviceId, timeOut, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -457,7 +457,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             // wifiBody must be a JSON object with string keys ssid, bssid and password and a
             // boolean linkEnable. A missing key or wrong type throws JSONException here, which is
             // only logged, and callBack is never invoked.
-            JSONObject wifi = new JSONObject(wifiBody.toString());
+            JSONObject wifi = new JSONObject(wifiBody);
             String ssid = wifi.getString("ssid");
             String bssid = wifi.getString("bssid");
             boolean linkEnable = wifi.getBoolean("linkEnable");
@@ -466,7 +466,6 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        Business.RetObject obj = (Business.RetObject) msg.obj;
                         if (msg.what == 0) {
                             callBack.invoke(true, "切换成功");
                         } else {
@@ -496,10 +495,10 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    Business.RetObject lso = (Business.RetObject) msg.obj;
+                    Business.RetObject retObject = (Business.RetObject) msg.obj;
                     // Codes other than 0 and -1000 are a failed bind check.
                     if (msg.what == 0) {
-                        CheckDeviceBindOrNot.Response resp = (CheckDeviceBindOrNot.Response) lso.resp;
+                        CheckDeviceBindOrNot.Response resp = (CheckDeviceBindOrNot.Response) retObject.resp;
                         if (!resp.data.isBind) {//未被绑定，
                             // Pairing continues only for an unbound device, and startWifiConfig
                             // may first ask for location permission.
@@ -514,7 +513,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                             }
                         }
                     }else if(msg.what == -1000){
-                        Log.d("=====", lso.mMsg);
+                        Log.d("=====", retObject.mMsg);
                         callback.invoke(false,"连接超时，检测手机网络重新配置");
                     }else {
                         callback.invoke(false, "查询绑定状态失败");
@@ -641,21 +640,17 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                         if (msg.what == 0) {
                             // When the code is 0 but msg.obj is null, no callback runs.
                             if (retObject != null){
-                                if(retObject != null){
-                                    FrameReverseStatus.Response response = (FrameReverseStatus.Response) retObject.resp;
-                                    if(response != null){
-                                        FrameReverseStatus.ResponseData responseData = response.data;
-                                        if(responseData != null){
-                                            Log.d("========","response"+responseData.direction);
-                                            // Only "reverse" maps to true; any other direction
-                                            // reports not reversed.
-                                            if(responseData.direction.equals("reverse")){
-                                                callBack.invoke(true,true,"成功");
-                                            }else{
-                                                callBack.invoke(true,false,"成功");
-                                            }
+                                FrameReverseStatus.Response response = (FrameReverseStatus.Response) retObject.resp;
+                                if(response != null){
+                                    FrameReverseStatus.ResponseData responseData = response.data;
+                                    if(responseData != null){
+                                        Log.d("========","response"+responseData.direction);
+                                        // Only "reverse" maps to true; any other direction
+                                        // reports not reversed.
+                                        if(responseData.direction.equals("reverse")){
+                                            callBack.invoke(true,true,"成功");
                                         }else{
-                                            callBack.invoke(false,false,"摄像头翻转状态获取失败");
+                                            callBack.invoke(true,false,"成功");
                                         }
                                     }else{
                                         callBack.invoke(false,false,"摄像头翻转状态获取失败");
@@ -740,8 +735,8 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                     @Override
                     public void handleMessage(Message msg) {
                         if(msg.what == 0){
-                            Business.RetObject t = (Business.RetObject) msg.obj;
-                            DeviceAlarmPlan.Response resp = (DeviceAlarmPlan.Response)t.resp;
+                            Business.RetObject retObject = (Business.RetObject) msg.obj;
+                            DeviceAlarmPlan.Response resp = (DeviceAlarmPlan.Response)retObject.resp;
                             if(resp != null){
                                 DeviceAlarmPlan.ResponseData responseData = resp.data;
                                 // A null rule list counts as failure; an empty list counts as
@@ -890,7 +885,6 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                                 WifiAround.ResponseData responseData = response.data;
                                 Log.d("=========responseData",responseData.wLan.toString());
                                 JSONArray jsonArray = new JSONArray();
-                                String[] ss = new String[responseData.wLan.size()];
                                 for(int i =0 ; i < responseData.wLan.size();i++){
                                     WifiAround.ResponseData.WLanElement element = responseData.wLan.get(i);
                                     JSONObject jsonObject = new JSONObject();
@@ -928,27 +922,27 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
 
     /**
      * 开启直播
-     * @param DevcieId
-     * @param chnannelInfo
+     * @param deviceId
+     * @param channelInfo
      * @param callback
      */
     @ReactMethod
-    public void onLive(String DevcieId,String chnannelInfo,final Callback callback){
-        Log.d("========onlive", chnannelInfo+" "+DevcieId);
+    public void onLive(String deviceId,String channelInfo,final Callback callback){
+        Log.d("========onlive", channelInfo+" "+deviceId);
 
         try {
-            Activity mActivity = (Activity) this.getCurrentActivity();
+            Activity activity = this.getCurrentActivity();
             // This gate needs a token longer than one character, stricter than the non-empty check
             // used elsewhere.
             if(Business.getInstance().getToken()!= null && Business.getInstance().getToken().length()>1){
 
-                if(mActivity != null){
-                    JSONObject jsonObject = new JSONObject((String) chnannelInfo);
+                if(activity != null){
+                    JSONObject jsonObject = new JSONObject(channelInfo);
                     // transformChannelInfo fills the shared ChannelInfoUtil state that the next
-                    // lines read, so it must come first. chnannelInfo must be a JSON object
+                    // lines read, so it must come first. channelInfo must be a JSON object
                     // string; a parse error is only logged and JS gets no callback.
                     Business.getInstance().transformChannelInfo(jsonObject);
-                    Intent intent = new Intent(mActivity, MediaPlayActivity.class);
+                    Intent intent = new Intent(activity, MediaPlayActivity.class);
                     intent.putExtra("UUID", ChannelInfoUtil.getChannelInfo().getUuid());
                     // TYPE 1 goes with the live title; clickLocalVideo uses 2 and clickCloudVideo
                     // uses 3.
@@ -957,7 +951,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
                     // JS is told before the activity starts. With no current activity, no callback
                     // runs at all.
                     callback.invoke(true,"进入预览界面");
-                    mActivity.startActivityForResult(intent, 0);
+                    activity.startActivityForResult(intent, 0);
                 }
             }else{
                 callback.invoke(false,"请检查网络，未获取token");
@@ -968,38 +962,38 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
     }
     /**
      * 截图
-     * @param DevcieId
+     * @param deviceId
      */
     @ReactMethod
-    public void getLorreNoScreensShotsImageList(String DevcieId){
+    public void getLorreNoScreensShotsImageList(String deviceId){
         // ctx is the application context, not an activity, so FLAG_ACTIVITY_NEW_TASK is required
         // to start an activity from it.
-        Intent intentw = new Intent(ctx, VideoShotActivity.class);
-        intentw.putExtra("deviceId", DevcieId);
-        intentw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ctx.startActivity(intentw);
+        Intent intent = new Intent(ctx, VideoShotActivity.class);
+        intent.putExtra("deviceId", deviceId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
     }
 
     /**
      * 本地录像界面
-     * @param DevcieId
-     * @param chnannelInfo
+     * @param deviceId
+     * @param channelInfo
      */
     @ReactMethod
-    public void clickLocalVideo(String DevcieId,String chnannelInfo){
-        Log.d("========clickLocalVideo", chnannelInfo+" "+DevcieId);
+    public void clickLocalVideo(String deviceId,String channelInfo){
+        Log.d("========clickLocalVideo", channelInfo+" "+deviceId);
         try {
-            Activity mActivity = (Activity)this.getCurrentActivity();
-            if(mActivity != null){
-                JSONObject jsonObject = new JSONObject((String) chnannelInfo);
+            Activity activity = this.getCurrentActivity();
+            if(activity != null){
+                JSONObject jsonObject = new JSONObject(channelInfo);
                 Business.getInstance().transformChannelInfo(jsonObject);
-                // The intent is built with ctx but started through mActivity, so no NEW_TASK flag
+                // The intent is built with ctx but started through activity, so no NEW_TASK flag
                 // is needed.
                 Intent intent = new Intent(ctx, RecordListActivity.class);
                 intent.putExtra("UUID", ChannelInfoUtil.getChannelInfo().getUuid());
                 intent.putExtra("TYPE", 2);
                 intent.putExtra("MEDIA_TITLE", R.string.local_records_name);
-                mActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
             Log.e("======", e.toString());
@@ -1008,39 +1002,39 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
 
     /**
      * 手机视频界面
-     * @param DevcieId
+     * @param deviceId
      *
      */
     @ReactMethod
-    public void clickPhoneVideo(String DevcieId){
+    public void clickPhoneVideo(String deviceId){
         Intent intent = new Intent(ctx,PhoneVideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("deviceId", DevcieId);
+        intent.putExtra("deviceId", deviceId);
         ctx.startActivity(intent);
     }
     /**
      * 云视频界面
-     * @param DevcieId
-     * @param chnannelInfo
+     * @param deviceId
+     * @param channelInfo
      */
     @ReactMethod
-    public void clickCloudVideo(String DevcieId,String chnannelInfo){
-        Log.d("========clickCloudVideo", chnannelInfo+" "+DevcieId);
+    public void clickCloudVideo(String deviceId,String channelInfo){
+        Log.d("========clickCloudVideo", channelInfo+" "+deviceId);
         try {
-            Activity mActivity = (Activity)this.getCurrentActivity();
-            if(mActivity != null){
+            Activity activity = this.getCurrentActivity();
+            if(activity != null){
                 if(Business.getInstance().getToken()!= null&&!Business.getInstance().getToken().equals("")){
-                    JSONObject jsonObject = new JSONObject((String) chnannelInfo);
+                    JSONObject jsonObject = new JSONObject(channelInfo);
                     Business.getInstance().transformChannelInfo(jsonObject);
                     Intent intent = new Intent(ctx, RecordListActivity.class);
                     intent.putExtra("UUID", ChannelInfoUtil.getChannelInfo().getUuid());
                     intent.putExtra("TYPE", 3);
                     intent.putExtra("MEDIA_TITLE", R.string.cloud_records_name);
-                    mActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }else
                 {
                     // Without a token the user sees a toast and nothing goes back to JS.
-                    Toast.makeText(mActivity, "未获取token", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "未获取token", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1051,26 +1045,26 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
 
     /**
      * 报警信息
-     * @param DevcieId
-     * @param chnannelInfo
+     * @param deviceId
+     * @param channelInfo
      */
     @ReactMethod
-    public void getAlarmInformation(String DevcieId,String chnannelInfo){
-        Log.d("=====getAlarmInformati", chnannelInfo+" ");
+    public void getAlarmInformation(String deviceId,String channelInfo){
+        Log.d("=====getAlarmInformati", channelInfo+" ");
         try {
-            Activity mActivity = (Activity) this.getCurrentActivity();
-            if(mActivity != null ){
+            Activity activity = this.getCurrentActivity();
+            if(activity != null ){
                 if(Business.getInstance().getToken()!= null&&!Business.getInstance().getToken().equals("")){
-                    JSONObject jsonObject = new JSONObject((String) chnannelInfo);
+                    JSONObject jsonObject = new JSONObject(channelInfo);
                     Business.getInstance().transformChannelInfo(jsonObject);
                     Intent intent = new Intent(ctx, AlarmMessageActivity.class);
                     intent.putExtra("sn", ChannelInfoUtil.getChannelInfo().getDeviceCode());
                     intent.putExtra("UUID", ChannelInfoUtil.getChannelInfo().getUuid());
                     intent.putExtra("index", ChannelInfoUtil.getChannelInfo().getIndex());
-                    mActivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }else
                 {
-                    Toast.makeText(mActivity, "未获取token", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "未获取token", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -1116,10 +1110,10 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
     @ReactMethod
     public void goToSDCardDownloadVedio(String deviceId){
         // Started from the application context, so the NEW_TASK flag below is required.
-        Intent intentw = new Intent(ctx, SDCardDownloadActivity.class);
-        intentw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentw.putExtra("deviceId", deviceId);
-        ctx.startActivity(intentw);
+        Intent intent = new Intent(ctx, SDCardDownloadActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("deviceId", deviceId);
+        ctx.startActivity(intent);
     }
 
 
@@ -1132,7 +1126,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
         if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 已经获取定位权限，开始配网
             Log.e("=======", "已经获取权限");
-            wifiAdd(deviceId1,wifibody1,callback1);
+            wifiAdd(pendingDeviceId,pendingWifiBody,pendingCallback);
         } else{
             Log.e("======", "位置服务已被禁止，请在《权限管理》打开");
         }
@@ -1155,7 +1149,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
      * permissions exist only from API 23, so below that the check is skipped.
      */
     public void startWifiConfig( final String deviceId, final String wifiBody,final Callback callback) {
-        boolean isMinSDKM = Build.VERSION.SDK_INT < 23;
+        boolean isMinSDKM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         boolean isGranted = ActivityCompat.checkSelfPermission(this.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (isMinSDKM || isGranted) {
             Log.d("=========","有权限");
@@ -1164,9 +1158,9 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             Log.d("=========","无权限");
             // Only one pending request is kept. A second call before the permission answer
             // overwrites these values, and the first caller's callback is never invoked.
-            deviceId1 = deviceId;
-            wifibody1 = wifiBody;
-            callback1 = callback;
+            pendingDeviceId = deviceId;
+            pendingWifiBody = wifiBody;
+            pendingCallback = callback;
             requestLocationPermission();
         }
     }
@@ -1177,13 +1171,13 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             // preceded by a 2 s sleep. That is about 10 + 55 × 2 = 120 s plus request time, the
             // same span as the progressRun timeout.
             time = 55;
-            JSONObject jsonObject = new JSONObject((String) wifiBody);
+            JSONObject jsonObject = new JSONObject(wifiBody);
             String ssid = jsonObject.getString("ssid");
             String bssid = jsonObject.getString("bssid");
             Boolean linkEnable = jsonObject.getBoolean("linkEnable");
             String password = jsonObject.getString("password");
 
-            String mCapabilities = WifiBindUtil.getInstance().getWifiCapabilities(ssid, ctx);
+            String capabilities = WifiBindUtil.getInstance().getWifiCapabilities(ssid, ctx);
 
             Log.d("===wifiAdd", ssid);
             // One handler drives the whole config flow. 16 polls the online status, 17 and 1000
@@ -1300,7 +1294,7 @@ public class LorreNo extends ReactContextBaseJavaModule implements ActivityCompa
             // Started last, after mHandler is assigned and both delayed runnables are posted,
             // because the SDK reports to the handler passed here and stopConfig works on the same
             // field.
-            LCOpenSDK_ConfigWifi.configWifiStart(deviceId, ssid, password, mCapabilities, mHandler);
+            LCOpenSDK_ConfigWifi.configWifiStart(deviceId, ssid, password, capabilities, mHandler);
         } catch (Exception e) {
             Log.d("wifiAdd=======", e.toString());
             // A Wi-Fi body that can't be read, or an SDK that won't start, ends pairing here.

@@ -75,7 +75,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 	/** Animation of the dialog */
 	public static Animation hyperspaceJumpAnimation;
 
-	private CheckBox radio1;
+	private CheckBox radioWifi;
 	private TextView tvTitle;
 	private TextView edtWlanName;
 	private EditText edtPassWord;
@@ -102,8 +102,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 	public boolean isconnect = false;
 	private Dialog progress;
 
-	private CheckBox radio2;
-	private CheckBox radio3;
+	private CheckBox radioAutoIp;
+	private CheckBox radioSetIp;
 
 	public static String APName = "BRADENIA_AP";// AP Name
 
@@ -121,8 +121,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 	 * 1 Wi-Fi, 2 wired automatic, 3 wired manual, 0 nothing selected.
 	 */
 	private int flag = 1;
-	private StringBuffer str0 = new StringBuffer();
-	private StringBuffer str1 = new StringBuffer();
+	private StringBuffer headerBuffer = new StringBuffer();
+	private StringBuffer wifiBuffer = new StringBuffer();
 
 	private byte buffer[] = new byte[MAX_DATA_PACKET_LENGTH];
 
@@ -157,9 +157,9 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		executionThread = new HandlerThread("execution_Thread");
 		executionThread.start();
 		execution = new Handler(executionThread.getLooper());
-		radio1 = (CheckBox) findViewById(R.id.wifi_confige);
-		radio2 = (CheckBox) findViewById(R.id.auto_obtain_ip);
-		radio3 = (CheckBox) findViewById(R.id.set_ip);
+		radioWifi = (CheckBox) findViewById(R.id.wifi_confige);
+		radioAutoIp = (CheckBox) findViewById(R.id.auto_obtain_ip);
+		radioSetIp = (CheckBox) findViewById(R.id.set_ip);
 		edtWlanName = (TextView) findViewById(R.id.wifi_internet);
 		edtPassWord = (EditText) findViewById(R.id.psd);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -264,7 +264,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		final View ly_setip = findViewById(R.id.set_ip_ly);
 		final TextView tv_auto1 = (TextView)findViewById(R.id.text_auto_1);
 		final TextView tv_auto2 = (TextView)findViewById(R.id.text_auto_2);
-		radio1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		radioWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
@@ -272,15 +272,15 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					ly_setip.setVisibility(View.INVISIBLE);
 					tv_auto1.setVisibility(View.INVISIBLE);
 					tv_auto2.setVisibility(View.INVISIBLE);
-					radio2.setChecked(false);
-					radio3.setChecked(false);
+					radioAutoIp.setChecked(false);
+					radioSetIp.setChecked(false);
 					flag = 1;
 				} else {
 					flag = 0;
 				}
 			}
 		});
-		radio2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		radioAutoIp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
@@ -288,8 +288,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					ly_setip.setVisibility(View.INVISIBLE);
 					tv_auto1.setVisibility(View.VISIBLE);
 					tv_auto2.setVisibility(View.VISIBLE);
-					radio1.setChecked(false);
-					radio3.setChecked(false);
+					radioWifi.setChecked(false);
+					radioSetIp.setChecked(false);
 					// flag is set after the other two boxes are unchecked, because their listeners
 					// run synchronously and set flag to 0. Setting it first would be overwritten.
 					flag = 2;
@@ -298,7 +298,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				}
 			}
 		});
-		radio3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		radioSetIp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
@@ -306,8 +306,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					ly_setip.setVisibility(View.VISIBLE);
 					tv_auto1.setVisibility(View.VISIBLE);
 					tv_auto2.setVisibility(View.VISIBLE);
-					radio1.setChecked(false);
-					radio2.setChecked(false);
+					radioWifi.setChecked(false);
+					radioAutoIp.setChecked(false);
 					flag = 3;
 				} else {
 					flag = 0;
@@ -363,21 +363,19 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			// 0-255. split drops trailing empty parts, so "1.2.3." yields three parts and is
 			// rejected, and a part such as "0010" fails the length check.
 			private boolean checkInput(EditText editText) {
-				boolean result=false;
 				if(!editText.getText().toString().equals("")){
 					String[] strings = editText.getText().toString().split("\\.");
 					if(strings.length==4){
 						for (int i = 0; i < strings.length; i++) {
 							//"ip address error"
 							if (strings[i].isEmpty()||strings[i].length()>=4||Integer.parseInt(strings[i]) >= 256 || Integer.parseInt(strings[i]) < 0) {
-								return result;
+								return false;
 							}
 						}
-						result=true;
-						return result;
+						return true;
 					}
 				}
-				return result;
+				return false;
 			}
 		});
 
@@ -518,7 +516,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State state = null;
-		int a = 0;
+		int checks = 0;
         // Checks every 2 seconds and gives up after the sixth failed check, so it blocks the
         // calling thread for about 12 seconds at most. It is only called from the execution
         // thread.
@@ -530,7 +528,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
                     return true;
                 }
                 // Give up after six checks
-                if(a++==5){
+                if(checks++==5){
                     return false;
                 }
             } catch (InterruptedException e) {
@@ -550,20 +548,17 @@ public class OneGatewayStepActivity extends FragmentActivity {
 			psw = edtPassWord.getText().toString();
 			if (!edtWlanName.getText().toString().equals("")) {
 				try {
-					int longs = 0;
 					int s = edtWlanName.getText().toString().getBytes("UTF-8").length;
 					int p = edtPassWord.getText().toString().getBytes("UTF-8").length;
 					// Frame layout is "ESTX", command 0x01, SSID length, password length, SSID
 					// bytes, password bytes, then one checksum byte, so its size is s + p + 8. A
 					// 4-byte SSID with an 8-byte password gives a 20-byte frame.
-					longs = s + 7 + 1 + p;
+					int longs = s + 7 + 1 + p;
 					byte[] out = new byte[longs];
-					str0.append("ESTX");
-					byte[] out0 = str0.toString().getBytes();
-					str1.append(edtWlanName.getText()).append(edtPassWord.getText());
-					byte[] out1;
-
-					out1 = str1.toString().getBytes("UTF-8");
+					headerBuffer.append("ESTX");
+					byte[] out0 = headerBuffer.toString().getBytes();
+					wifiBuffer.append(edtWlanName.getText()).append(edtPassWord.getText());
+					byte[] out1 = wifiBuffer.toString().getBytes("UTF-8");
 					for (int i = 0; i < 4; i++) {
 						out[i] = out0[i];
 					}
@@ -582,11 +577,11 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					}
 					// The checksum is the sum of every byte before it, wrapping modulo 256 through
 					// byte arithmetic.
-					byte b = 0x00;
+					byte checksum = 0x00;
 					for (int i = 0; i < longs - 1; i++) {
-						b += out[i];
+						checksum += out[i];
 					}
-					out[longs - 1] = b;
+					out[longs - 1] = checksum;
 
 					// Every byte, checksum included, is XORed with 0x55 after the checksum is
 					// computed. Swapping the two steps would produce a different frame.
@@ -596,8 +591,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 
 					// Both buffers are shared fields that every send appends to. They must be
 					// emptied here, or the next frame would start with the old text.
-					str0.setLength(0);
-					str1.setLength(0);
+					headerBuffer.setLength(0);
+					wifiBuffer.setLength(0);
 					dataPacket = new DatagramPacket(buffer, MAX_DATA_PACKET_LENGTH);
 					dataPacket.setData(out);
 					dataPacket.setLength(out.length);
@@ -626,13 +621,12 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		isconnect = checkNetworkConnection(this);// Check the wifi connection
 		if (isconnect) {
 
-			int longs = 0;
 			// Fixed 26-byte layout: 0-3 "ESTX", 4 command, 5-8 IP, 9-12 mask, 13-16 gateway, 17-20
 			// preferred DNS, 21-24 alternate DNS, 25 checksum.
-			longs = 26;
+			int longs = 26;
 			byte[] out = new byte[longs];
-			str0.append("ESTX");
-			byte[] out0 = str0.toString().getBytes();
+			headerBuffer.append("ESTX");
+			byte[] out0 = headerBuffer.toString().getBytes();
 			for (int i = 0; i < 4; i++) {
 				out[i] = out0[i];
 			}
@@ -673,17 +667,17 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				out[i + 21] = (byte) Integer.parseInt(str[i]);
 			}
 			// verification
-			byte b = 0x00;
+			byte checksum = 0x00;
 			for (int i = 0; i < 25; i++) {
-				b += out[i];
+				checksum += out[i];
 			}
-			out[25] = b;
+			out[25] = checksum;
 
 			// XOR 55
 			for (int i = 0; i < 26; i++) {
 				out[i] = (byte) (out[i] ^ 0x55);
 			}
-			str0.setLength(0);
+			headerBuffer.setLength(0);
 
 			dataPacket = new DatagramPacket(buffer, MAX_DATA_PACKET_LENGTH);
 			dataPacket.setData(out);
@@ -703,30 +697,29 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		isconnect = checkNetworkConnection(this);// Check the wifi connection
 		if (isconnect) {
 
-			int longs = 0;
 			// Six bytes: "ESTX", command 0x11, checksum. Worked: 0x45+0x53+0x54+0x58+0x11 = 0x155,
 			// so the checksum is 0x55. After the XOR the frame sent is 10 06 01 0D 44 00.
-			longs = 6;
+			int longs = 6;
 			byte[] out = new byte[longs];
-			str0.append("ESTX");
-			byte[] out0 = str0.toString().getBytes();
+			headerBuffer.append("ESTX");
+			byte[] out0 = headerBuffer.toString().getBytes();
 			for (int i = 0; i < 4; i++) {
 				out[i] = out0[i];
 			}
 			// Command word:0x11
 			out[4] = (byte) 0x11;
-			byte b = 0x00;
+			byte checksum = 0x00;
 			// verification
 			for (int i = 0; i < 5; i++) {
-				b = (byte) (b + out[i]);
+				checksum = (byte) (checksum + out[i]);
 			}
-			out[5] = b;
+			out[5] = checksum;
 
 			// XOR
 			for (int i = 0; i < longs; i++) {
 				out[i] = (byte) (out[i] ^ 0x55);
 			}
-			str0.setLength(0);
+			headerBuffer.setLength(0);
 
 			dataPacket = new DatagramPacket(buffer, MAX_DATA_PACKET_LENGTH);
 			dataPacket.setData(out);
@@ -765,9 +758,9 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				udpSocket.bind(socketAddress);
 			}
 
-		} catch (SocketException e1) {
-			e1.printStackTrace();
-			LogUtil.e("异常:" + e1);
+		} catch (SocketException e) {
+			e.printStackTrace();
+			LogUtil.e("异常:" + e);
 			error = true;
 			// An unbound socket is not kept for the next attempt, and the user is told.
 			if (udpSocket != null) {
@@ -778,8 +771,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		}
 		try {
 			if (!error) {
-				InetAddress b = InetAddress.getByName(System.getProperty("esa.device.address", "192.168.1.1"));
-				dataPacket.setAddress(b);
+				InetAddress address = InetAddress.getByName(System.getProperty("esa.device.address", "192.168.1.1"));
+				dataPacket.setAddress(address);
 				dataPacket.setPort(8055);
 				udpSocket.send(dataPacket);// Send it
 				// 接收部分:
@@ -808,16 +801,16 @@ public class OneGatewayStepActivity extends FragmentActivity {
 					if (str.charAt(5) == checksum) {// Verify the correctness.
 						//"verifies correctly "
 						LogUtil.d("oneGateWay 校验正确");
-						setResult = setResult.RESULT_SUCCESS;
+						setResult = SetResult.RESULT_SUCCESS;
 					} else {
 						// "verify error"
 						LogUtil.d("oneGateWay 校验错误");
-						setResult = setResult.RESULT_CHECK_ERROR;
+						setResult = SetResult.RESULT_CHECK_ERROR;
 					}
 				} else {
 					//"gateway receipt is wrong"
 					LogUtil.d("oneGateWay 网关回复错误");
-					setResult = setResult.RESULT_FAILD;
+					setResult = SetResult.RESULT_FAILD;
 				}
 				// The port is closed when the data is not used, and is re-bound next time
 				udpSocket.close();
@@ -854,9 +847,9 @@ public class OneGatewayStepActivity extends FragmentActivity {
 				udpReceiveSocket.bind(socketAddress);
 			}
 
-		} catch (SocketException e1) {
-			e1.printStackTrace();
-			LogUtil.e("异常:" + e1);
+		} catch (SocketException e) {
+			e.printStackTrace();
+			LogUtil.e("异常:" + e);
 			error = true;
 			if (udpReceiveSocket != null) {
 				udpReceiveSocket.close();
@@ -1070,7 +1063,7 @@ public class OneGatewayStepActivity extends FragmentActivity {
 	private void clickWifiButton() {
 		final boolean wifiState = FunctionUtil.getWifiState(context, true); // Check whether wifi is on
 
-		if (wifiState == true) {
+		if (wifiState) {
 			if (ssids.size() == 0) {// Determine the size of the object set
 				if(FunctionUtil.isOpenLoaction(context)){
 					ToastUtil.showShort(context, getStringFromResouse(R.string.failed_search_wifi));
@@ -1106,9 +1099,8 @@ public class OneGatewayStepActivity extends FragmentActivity {
 		}
 	}
 
-	public String getStringFromResouse(int toastType) {
-		String string = getResources().getString(toastType);
-		return string;
+	public String getStringFromResouse(int resId) {
+		return getResources().getString(resId);
 	}
 
 	/**

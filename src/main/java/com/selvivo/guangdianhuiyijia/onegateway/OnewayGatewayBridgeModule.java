@@ -138,8 +138,7 @@ public class OnewayGatewayBridgeModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void callBackWifiState(Callback callback) {
-        boolean b = FunctionUtil.getWifiState(ctx, false);
-        callback.invoke(b);
+        callback.invoke(FunctionUtil.getWifiState(ctx, false));
     }
 
     /**

@@ -92,8 +92,7 @@ public class SmartSocketActivity extends FragmentActivity {
     }
 
     public String getStringFromResouse(int resourceId) {
-        String toastType = getResources().getString(resourceId);
-        return toastType;
+        return getResources().getString(resourceId);
     }
 
     private  void initTntent(){
@@ -135,8 +134,7 @@ public class SmartSocketActivity extends FragmentActivity {
                         // An empty scan with location off is reported as a location problem,
                         // because Wi-Fi scan results come back empty without location on recent
                         // Android.
-                        Boolean flag = FunctionUtil.isOpenLoaction(context);
-                        if (flag) {
+                        if (FunctionUtil.isOpenLoaction(context)) {
                             ToastUtil.showShort(context, "未搜索到WiFi热点");
                         } else {
                             ToastUtil.showShort(context, "未打开GPS,无法扫描WiFi");
@@ -185,9 +183,8 @@ public class SmartSocketActivity extends FragmentActivity {
         int wifiState = wifiManager.getWifiState();
         // wifi已开启时默认显示当前连接wifi，否则提示“请确认接入正确的网络”
         String ssid = FunctionUtil.getwifiSsidWord(context);
-        // 3 is WifiManager.WIFI_STATE_ENABLED. In any other state the field is left as laid out
-        // and a hint toast is shown.
-        if (wifiState == 3) {
+        // In any other state the field is left as laid out and a hint toast is shown.
+        if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
             edtWlanName.setText(ssid);
         } else {
             Toast.makeText(SmartSocketActivity.this, getStringFromResouse(R.string.connect_to_right_net), Toast.LENGTH_SHORT).show();
@@ -275,12 +272,11 @@ public class SmartSocketActivity extends FragmentActivity {
      */
     private void clickWifiButton() {
         // When this returns false, the click does nothing.
-        boolean flag = FunctionUtil.getWifiState(context, true);
-        if (flag) {
+        boolean wifiState = FunctionUtil.getWifiState(context, true);
+        if (wifiState) {
             // 未搜索到wifi热点
             if (ssids.size() == 0) {
-                Boolean flagLoction = FunctionUtil.isOpenLoaction(context);
-                if (flagLoction)
+                if (FunctionUtil.isOpenLoaction(context))
                     ToastUtil.showShort(context, "未搜索到WiFi热点");
                 else
                     ToastUtil.showShort(context, "未开启定位权限或定位信息开关,无法扫描WiFi");

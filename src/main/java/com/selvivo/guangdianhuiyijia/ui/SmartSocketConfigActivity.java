@@ -69,7 +69,7 @@ public class SmartSocketConfigActivity extends FragmentActivity {
     public String brokerName = "";
     public String domain = "";
     public boolean isContains = false;
-    volatile boolean brokenSuccess = false;
+    volatile boolean brokerSuccess = false;
     volatile boolean wifiSuccess = false;
     public String APName = "BRADENIA_AP";
 
@@ -118,20 +118,20 @@ public class SmartSocketConfigActivity extends FragmentActivity {
                         setResult = SetResult.RESULT_ERROR;
                         connectToWifi();
                     }else if ("6".equals(strReceive.substring(5))) {
-                        // Setting brokenSuccess stops the broker resend loop started in
+                        // Setting brokerSuccess stops the broker resend loop started in
                         // scendTosever.
-                        brokenSuccess = true;
+                        brokerSuccess = true;
                         // Sends the WiFi credentials every 2 s, with the first send at 2 s.
                         // takeUntil still emits the tick that makes the predicate true, so one
                         // more send can follow the flag.
                         Observable.interval(2, TimeUnit.SECONDS).takeUntil(new Func1<Long, Boolean>() {
                             @Override
-                            public Boolean call(Long textView) {
+                            public Boolean call(Long tick) {
                                 return  wifiSuccess||isFinishing();
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long textView) {
+                            public void call(Long tick) {
                                 udpBuild.sendMessage(wifiName,wifiPassword);
                             }
                         });
@@ -158,8 +158,7 @@ public class SmartSocketConfigActivity extends FragmentActivity {
         }
     };
     public String getStringFromResouse(int resourceId){
-        String toastType=  getResources().getString(resourceId);
-        return toastType;
+        return getResources().getString(resourceId);
     }
     private void initTntent() {
         Intent intent = getIntent();
@@ -187,7 +186,7 @@ public class SmartSocketConfigActivity extends FragmentActivity {
     }
 
     private void scendTosever () {
-        ssids = FunctionUtil.wifiSsidList(SmartSocketConfigActivity.context);
+        ssids = FunctionUtil.wifiSsidList(context);
         // With an empty scan list, the message depends on whether location services are on, since
         // scanning needs them.
         if (ssids.size() != 0) {
@@ -236,23 +235,23 @@ public class SmartSocketConfigActivity extends FragmentActivity {
 
                         Observable.interval(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).takeUntil(new Func1<Long, Boolean>() {
                             @Override
-                            public Boolean call(Long textView) {
-                                return  brokenSuccess||isFinishing();
+                            public Boolean call(Long tick) {
+                                return  brokerSuccess||isFinishing();
                             }
                         }).subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long textView) {
+                            public void call(Long tick) {
                                 udpBuild.sendMessage(domain,brokerURL, brokerName, brokerPassword);
                             }
                         });
                     } else {
-                        ToastUtil.showShort(SmartSocketConfigActivity.context,wifiResult);
+                        ToastUtil.showShort(context,wifiResult);
                     }
                 }
             }, 500);
         } else {
             String tip = "未搜索到WiFi热点";
-            if(FunctionUtil.isOpenLoaction(SmartSocketConfigActivity.context)){
+            if(FunctionUtil.isOpenLoaction(context)){
                 tip = "未搜索到WiFi热点";
             }else {
                 tip = "未打开GPS,无法扫描WiFi";
@@ -305,7 +304,7 @@ public class SmartSocketConfigActivity extends FragmentActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(
-                        SmartSocketConfigActivity.context,
+                        context,
                         SmartSocketFailActivity.class);
                 intent.putExtra("deviceName", deviceName);
                 startActivity(intent);
