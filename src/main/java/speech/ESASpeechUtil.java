@@ -74,7 +74,7 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
      */
     public  void init(final Context context){
         aiuiControl = AIUIControl.getInstance();
-        aiuiControl.setmContext(context);
+        aiuiControl.setContext(context);
         aiuiControl.createAIUIAgent(context, new AIUIListener() {
             @Override
             public void onEvent(AIUIEvent event) {
@@ -238,7 +238,7 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startRecognize(){
         // Creates the agent on first use, or when the control has no agent.
-        if(aiuiControl==null || aiuiControl.getmAIUIAgent()==null){
+        if(aiuiControl==null || aiuiControl.getAIUIAgent()==null){
             init(reactContext);
         }
         aiuiControl.startVoiceNlp(mAIUIState);
@@ -324,7 +324,7 @@ public class ESASpeechUtil extends ReactContextBaseJavaModule {
 
         Log.d("======","list"+defenceList.size()+"  "+devicesList.size()+"   "+sceneList.size()+"  "+roomList.size());
 
-        if (aiuiControl != null && aiuiControl.getmAIUIAgent() != null) {
+        if (aiuiControl != null && aiuiControl.getAIUIAgent() != null) {
             aiuiControl.updateData(devicesList, defenceList, sceneList, this.roomList);
         }
             init(reactContext);

@@ -1,5 +1,4 @@
-// Stand-in for the speech SDK's AIUIConstant: the event, state and command numbers the app uses
-// (AIUIControl sends the commands by their numbers).
+// Stand-in for the speech SDK's AIUIConstant: the event, state and command numbers the app uses.
 package com.iflytek.aiui;
 
 public class AIUIConstant {

@@ -34,13 +34,13 @@ public class RCTSpeechWaveManager extends SimpleViewManager<RCTSpeechWave> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(final Integer integer) {
+                    public void call(final Integer volume) {
                         wave.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The double 0.1 keeps the scaling out of integer division. A
                                 // level of 10 gives 10 * 0.1 / 2 = 0.5.
-                                wave.updateAmplitude((float) (integer * 0.1 / 2));
+                                wave.updateAmplitude((float) (volume * 0.1 / 2));
                             }
                         });
                     }

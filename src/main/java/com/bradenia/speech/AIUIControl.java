@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.iflytek.aiui.AIUIAgent;
+import com.iflytek.aiui.AIUIConstant;
 import com.iflytek.aiui.AIUIListener;
 import com.iflytek.aiui.AIUIMessage;
 
@@ -40,20 +41,20 @@ public class AIUIControl {
         return SingletonHolder.instance;
     }
 
-    public Context getmContext() {
+    public Context getContext() {
         return mContext;
     }
 
-    public void setmContext(Context mContext) {
-        this.mContext = mContext;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
-    public AIUIAgent getmAIUIAgent() {
+    public AIUIAgent getAIUIAgent() {
         return mAIUIAgent;
     }
 
-    public void setmAIUIAgent(AIUIAgent mAIUIAgent) {
-        this.mAIUIAgent = mAIUIAgent;
+    public void setAIUIAgent(AIUIAgent agent) {
+        this.mAIUIAgent = agent;
     }
 
     /**
@@ -80,40 +81,37 @@ public class AIUIControl {
 
 
     //创建AIUI代理
-    public boolean createAIUIAgent(Context context, AIUIListener mAIUIListener) {
+    public boolean createAIUIAgent(Context context, AIUIListener listener) {
 
         // An agent is built only when none exists, so a later call keeps the first agent and
         // ignores the new context and listener.
         if (null == mAIUIAgent) {
             Log.i(TAG, "create aiui agent");
-            mAIUIAgent = AIUIAgent.createAgent(context, getAIUIParams(), mAIUIListener);
+            mAIUIAgent = AIUIAgent.createAgent(context, getAIUIParams(), listener);
 
-            setmAIUIAgent(mAIUIAgent);
-        }
-
-        if (null == mAIUIAgent) {
+            setAIUIAgent(mAIUIAgent);
         }
 
         return mAIUIAgent != null;
     }
 
     /**
-     * The state argument, not the field, decides whether message 7 goes out first. Any failure,
+     * The state argument, not the field, decides whether the wake-up goes out first. Any failure,
      * including a missing agent, is only printed.
      */
-    public void startVoiceNlp(int mAIUIState) {
+    public void startVoiceNlp(int state) {
         Log.i(TAG, "start voice nlp");
 
         try {
             // 状态不为3时先发送唤醒消息（7）
-            if (3 != mAIUIState) {
-                AIUIMessage wakeupMsg = new AIUIMessage(7, 0, 0, "", null);
+            if (AIUIConstant.STATE_WORKING != state) {
+                AIUIMessage wakeupMsg = new AIUIMessage(AIUIConstant.CMD_WAKEUP, 0, 0, "", null);
                 mAIUIAgent.sendMessage(wakeupMsg);
             }
 
             // 发送消息22，开始录音
             String params = "sample_rate=16000,data_type=audio";
-            AIUIMessage writeMsg = new AIUIMessage(22, 0, 0, params, null);
+            AIUIMessage writeMsg = new AIUIMessage(AIUIConstant.CMD_START_RECORD, 0, 0, params, null);
             mAIUIAgent.sendMessage(writeMsg);
         } catch (Exception e) {
 
@@ -123,13 +121,13 @@ public class AIUIControl {
 
     }
 
-    public void stopVoiceNlp(int mAIUIState) {
+    public void stopVoiceNlp(int state) {
         Log.i(TAG, "start voice nlp");
 
         try {
             // 状态不为3时先发送唤醒消息（7）
-            if (3 != mAIUIState) {
-                AIUIMessage wakeupMsg = new AIUIMessage(7, 0, 0, "", null);
+            if (AIUIConstant.STATE_WORKING != state) {
+                AIUIMessage wakeupMsg = new AIUIMessage(AIUIConstant.CMD_WAKEUP, 0, 0, "", null);
                 mAIUIAgent.sendMessage(wakeupMsg);
             }
 
@@ -138,7 +136,7 @@ public class AIUIControl {
 
             // 发送消息23，停止录音
             String params = "sample_rate=16000,data_type=audio";
-            AIUIMessage writeMsg = new AIUIMessage(23, 0, 0, params, null);
+            AIUIMessage writeMsg = new AIUIMessage(AIUIConstant.CMD_STOP_RECORD, 0, 0, params, null);
             mAIUIAgent.sendMessage(writeMsg);
         } catch (Exception e) {
 
@@ -153,7 +151,7 @@ public class AIUIControl {
         // The reference is cleared after destroy, so the next createAIUIAgent builds a fresh
         // agent.
         if (null != mAIUIAgent) {
-            AIUIMessage stopMsg = new AIUIMessage(6, 0, 0, null, null);
+            AIUIMessage stopMsg = new AIUIMessage(AIUIConstant.CMD_STOP, 0, 0, null, null);
             mAIUIAgent.sendMessage(stopMsg);
 
             mAIUIAgent.destroy();
@@ -231,7 +229,7 @@ public class AIUIControl {
             tagParamJson.put("tag", data.resName);
 
             byte[] syncData = syncSchemaJson.toString().getBytes("utf-8");
-            AIUIMessage syncAthenaMessage = new AIUIMessage(13,
+            AIUIMessage syncAthenaMessage = new AIUIMessage(AIUIConstant.CMD_SYNC,
                     3, 0, tagParamJson.toString(), syncData);
 
             mAIUIAgent.sendMessage(syncAthenaMessage);
@@ -253,7 +251,7 @@ public class AIUIControl {
             JSONObject audioParams = new JSONObject();
             audioParams.put("pers_param", persParams.toString());
             params.put("audioparams", audioParams);
-            mAIUIAgent.sendMessage(new AIUIMessage(10, 0, 0, params.toString(), null));
+            mAIUIAgent.sendMessage(new AIUIMessage(AIUIConstant.CMD_SET_PARAMS, 0, 0, params.toString(), null));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -171,8 +171,7 @@ public class g {
 	}
 
 	public static JSONObject c(String user) {
-		JSONObject config = b.get(user);
-		return config;
+		return b.get(user);
 	}
 	
 

@@ -41,9 +41,7 @@ public class BuglyUpgradeModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getStrategyInfo(){
-        Gson gson = new Gson();
-        String strategyInfo = gson.toJson(Beta.getStrategyTask());
-        return strategyInfo;
+        return new Gson().toJson(Beta.getStrategyTask());
     }
 
     /***
@@ -98,7 +96,7 @@ public class BuglyUpgradeModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailed(DownloadTask downloadTask, int i, String s) {
+            public void onFailed(DownloadTask downloadTask, int errorCode, String message) {
                 WritableMap params = Arguments.createMap();
                 WritableMap stateParams = Arguments.createMap();
                 params.putString("downloadState", "failed");
@@ -122,25 +120,25 @@ public class BuglyUpgradeModule extends ReactContextBaseJavaModule {
         // The callback receives getSavedLength() as text, the same value that progress events
         // report.
         DownloadTask task = Beta.getStrategyTask();
-        Long percent = task.getSavedLength();
-        callback.invoke(String.valueOf(percent));
+        Long savedLength = task.getSavedLength();
+        callback.invoke(String.valueOf(savedLength));
     }
     //update App button state
-    public static String buglyUpdateBtnState(int strategy){
+    public static String buglyUpdateBtnState(int status){
         String downloadState = "立即升级";
-        switch (strategy) {
-            case 0:
-            case 4:
+        switch (status) {
+            case DownloadTask.INIT:
+            case DownloadTask.FAILED:
             case 5:
                 downloadState = "立即升级";
                 break;
-            case 1:
+            case DownloadTask.COMPLETE:
                 downloadState = "安装";
                 break;
-            case 2:
+            case DownloadTask.DOWNLOADING:
                 downloadState = "暂停";
                 break;
-            case 3:
+            case DownloadTask.PAUSED:
                 downloadState = "继续下载";
                 break;
         }

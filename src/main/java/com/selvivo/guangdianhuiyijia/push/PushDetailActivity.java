@@ -35,20 +35,20 @@ public class PushDetailActivity extends Activity {
             content = message.getExtra().get("type");
             deviceKey = message.getExtra().get("deviceKey");
         } else {
-            Bundle state = getIntent().getExtras();
-            content = state.getString("content");
-            deviceKey = state.getString("deviceKey");
+            Bundle extras = getIntent().getExtras();
+            content = extras.getString("content");
+            deviceKey = extras.getString("deviceKey");
         }
 
         //主界面不在运行时启动应用，否则把推送事件发给JS
         if (!isExistMainActivity()) {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // This explicit component must stay in step with the class name compared in
             // isExistMainActivity.
             ComponentName cn = new ComponentName(this, MainActivity.class);
-            intent1.setComponent(cn);
-            startActivity(intent1);
+            intent.setComponent(cn);
+            startActivity(intent);
         }else {
             int type;
             // A null, empty or "alarm" content maps to type 0. Anything else must be an integer
@@ -75,7 +75,7 @@ public class PushDetailActivity extends Activity {
      * 判断当前任务栈的根Activity是否为MainActivity，即应用是否处于运行状态
      */
     private boolean isExistMainActivity() {
-        boolean b = false;
+        boolean exists = false;
         ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Only the topmost task is inspected. If the app's task is not on top, this returns false,
@@ -85,9 +85,9 @@ public class PushDetailActivity extends Activity {
         if (tasks != null && tasks.size() > 0) {
             String className = tasks.get(0).baseActivity.getClassName();
             if (MainActivity.class.getName().equals(className)) {
-                b = true;
+                exists = true;
             }
         }
-        return b;
+        return exists;
     }
 }

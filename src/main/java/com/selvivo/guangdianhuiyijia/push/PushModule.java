@@ -40,8 +40,7 @@ public class PushModule extends ReactContextBaseJavaModule {
         // Answers only on EMUI with a non-empty stored token; otherwise the callback is never
         // invoked, so JS must not wait on it.
         if (RomUtils.isEmui()) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences setting = context.getSharedPreferences("huaweiPush", 0);
+            SharedPreferences setting = context.getSharedPreferences("huaweiPush", Context.MODE_PRIVATE);
             String token = setting.getString("token", "");
             if (!"".equals(token)) {
                 callback.invoke(token);
@@ -51,21 +50,15 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isOPPO(Callback callback) {
-        Boolean oppo;
         // Both an OPPO ROM and SDK push support are required; getOPPORegisterID checks the same
         // condition.
-        if (RomUtils.isOppo() && PushManager.isSupportPush(MainApplication.getContext())) {
-            oppo = true;
-        }else {
-            oppo = false;
-        }
-        callback.invoke(oppo);
+        callback.invoke(RomUtils.isOppo() && PushManager.isSupportPush(MainApplication.getContext()));
     }
 
     @ReactMethod
     public void getOPPORegisterID(Callback callback) {
         if (RomUtils.isOppo() && PushManager.isSupportPush(MainApplication.getContext())) {
-            SharedPreferences setting = context.getSharedPreferences("oppoPush", 0);
+            SharedPreferences setting = context.getSharedPreferences("oppoPush", Context.MODE_PRIVATE);
             String registerID = setting.getString("registerID", "");
             // As with the Huawei token, an empty or missing ID leaves the callback uninvoked.
             if (!"".equals(registerID)) {

@@ -1,5 +1,6 @@
 package com.selvivo.guangdianhuiyijia.upgrade;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule {
         // All three storage methods share the private "gateWay" file, so clearing wipes every key
         // stored here; commit writes synchronously.
         SharedPreferences sharedPreferences = mReactContext.getSharedPreferences("gateWay",
-                mReactContext.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -55,7 +56,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getStringKeyAndValue(String key, Callback callback) {
         SharedPreferences sharedPreferences = mReactContext.getSharedPreferences("gateWay",
-                mReactContext.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         // A missing key comes back as the literal string "null", which JS cannot tell apart from a
         // stored "null".
         callback.invoke(sharedPreferences.getString(key, "null"));
@@ -65,7 +66,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule {
     public void clearStringKeyAndValue() {
         Log.d("========", "clearStringKeyAndValue");
         SharedPreferences sharedPreferences = mReactContext.getSharedPreferences("gateWay",
-                mReactContext.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -103,10 +104,9 @@ public class UpgradeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getTimeFormat(Callback callback) {
-        String timeFormat;
         try {
             // Returns "12", "24" or null when unset; on an exception the callback is not invoked.
-            timeFormat = android.provider.Settings.System.getString(mReactContext.getContentResolver(), Settings.System.TIME_12_24);
+            String timeFormat = Settings.System.getString(mReactContext.getContentResolver(), Settings.System.TIME_12_24);
             callback.invoke(timeFormat);
         }catch (Exception e) {
             Log.e("======", e.toString());

@@ -21,7 +21,7 @@ public class HUAWEIPushReceiver extends PushReceiver {
     public void onToken(Context context, String token, Bundle ext) {
         super.onToken(context, token, ext);
         Log.d(TAG, "收到Token为:" + token);
-        SharedPreferences share = context.getSharedPreferences("huaweiPush", context.MODE_PRIVATE);
+        SharedPreferences share = context.getSharedPreferences("huaweiPush", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putString("token", token);
         // commit() writes synchronously, so the token is on disk before onToken returns.

@@ -63,9 +63,9 @@ public class MiPushUtils {
     * */
     public static void setChannel() {
         // 只有系统版本为26+ 才生效
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 通知管理
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // 通知渠道的id
             String id = CHANNEL_ID;
@@ -76,11 +76,11 @@ public class MiPushUtils {
             // The app cannot raise a channel's importance after the channel exists. Changing this
             // value does not affect devices that already created channel_alarm.
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
             // 配置通知渠道的属性
-            mChannel.setDescription(description);
+            channel.setDescription(description);
             // 最后在notificationmanager中创建该通知渠道
-            mNotificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
 
         }
     }
@@ -90,13 +90,13 @@ public class MiPushUtils {
      */
     public static void unsetChannel()
     {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // 通知渠道的id
             String id = CHANNEL_ID;
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.deleteNotificationChannel(id);
+            notificationManager.deleteNotificationChannel(id);
         }
     }
 
