@@ -24,7 +24,7 @@ public class RCTColorPickerView extends View
     private Context mContext;
     private Bitmap bitmapTemp;
 
-    private int LEFT_WIDTH;
+    private int mLeftWidth;
     private int mWidth;
     private int mHeight;
     private int lightness;
@@ -46,8 +46,8 @@ public class RCTColorPickerView extends View
     public static int ColorText = 0;
     private Bitmap mGradualChangeBitmap;
     private boolean enable = true;
-    int newWidgth;
-    int newHeigh;
+    int imageWidth;
+    int imageHeight;
 
     public interface OnColorChangedListener {
         void onColorChanged(int color, int lightness);
@@ -90,8 +90,8 @@ public class RCTColorPickerView extends View
         mLeftSelectPoint = new PointF(0, 0);
 
         Bitmap dest = BitmapFactory.decodeResource(getResources(), R.drawable.plugin_colorlight_img);
-        newWidgth = dest.getWidth();
-        newHeigh = dest.getHeight();
+        imageWidth = dest.getWidth();
+        imageHeight = dest.getHeight();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RCTColorPickerView extends View
         try {
             // Bitmap.createBitmap throws while the view is still 0 wide or tall; that exception is
             // swallowed here and the frame stays blank.
-            canvas.drawBitmap(getGradual(), null, new Rect(0, 0, LEFT_WIDTH, mHeight), mBitmapPaint); // 达到渐变效果
+            canvas.drawBitmap(getGradual(), null, new Rect(0, 0, mLeftWidth, mHeight), mBitmapPaint); // 达到渐变效果
             canvas.drawBitmap(mLeftBitmap, mLeftSelectPoint.x - mLeftBitmapRadius, mLeftSelectPoint.y
                     - mLeftBitmapRadius, mBitmapPaint); // 渐变效果上面的选择点
 
@@ -121,17 +121,17 @@ public class RCTColorPickerView extends View
             mWidth = width;
 
         } else {
-            mWidth = newWidgth;
+            mWidth = imageWidth;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             mHeight = height;
 
         } else {
-            mHeight = newHeigh;
+            mHeight = imageHeight;
         }
 
-        LEFT_WIDTH = mWidth;
+        mLeftWidth = mWidth;
 
         setMeasuredDimension(mWidth, mHeight);
 
@@ -146,7 +146,7 @@ public class RCTColorPickerView extends View
             float x = event.getX();
             float y = event.getY();
 
-            // x is kept in [8, mWidth - 4] here, and proofLeft limits it again to [4, LEFT_WIDTH -
+            // x is kept in [8, mWidth - 4] here, and proofLeft limits it again to [4, mLeftWidth -
             // 4].
             if (x > mWidth - 4) {
                 x = mWidth - 4;
@@ -224,15 +224,15 @@ public class RCTColorPickerView extends View
         // Cached, and built again when it was recycled at a detach or the view's size changed.
         // RGB_565 has no alpha, so every getPixel result is opaque.
         if (mGradualChangeBitmap == null || mGradualChangeBitmap.isRecycled()
-                || mGradualChangeBitmap.getWidth() != LEFT_WIDTH || mGradualChangeBitmap.getHeight() != mHeight) {
+                || mGradualChangeBitmap.getWidth() != mLeftWidth || mGradualChangeBitmap.getHeight() != mHeight) {
             Paint paint = new Paint();
 
             paint.setStrokeWidth(1);
-            mGradualChangeBitmap = Bitmap.createBitmap(LEFT_WIDTH, mHeight, Bitmap.Config.RGB_565);
+            mGradualChangeBitmap = Bitmap.createBitmap(mLeftWidth, mHeight, Bitmap.Config.RGB_565);
             mGradualChangeBitmap.eraseColor(Color.WHITE);
 
             Canvas canvas = new Canvas(mGradualChangeBitmap);
-            canvas.drawBitmap(bitmapTemp, null, new Rect(0, 0, LEFT_WIDTH, mHeight), mBitmapPaint); // 达到渐变效果
+            canvas.drawBitmap(bitmapTemp, null, new Rect(0, 0, mLeftWidth, mHeight), mBitmapPaint); // 达到渐变效果
         }
 
         return mGradualChangeBitmap;
@@ -242,8 +242,8 @@ public class RCTColorPickerView extends View
 
         if(x < 4) {
             mLeftSelectPoint.x = 4;
-        } else if(x > LEFT_WIDTH - 4) {
-            mLeftSelectPoint.x = LEFT_WIDTH - 4;
+        } else if(x > mLeftWidth - 4) {
+            mLeftSelectPoint.x = mLeftWidth - 4;
         } else {
             mLeftSelectPoint.x = x;
         }
@@ -251,8 +251,8 @@ public class RCTColorPickerView extends View
         // y is held in [0, mHeight] so the marker never leaves the image vertically.
         if(y < 0) {
             mLeftSelectPoint.y = 0;
-        } else if(y > mHeight + 0) {
-            mLeftSelectPoint.y = mHeight + 0;
+        } else if(y > mHeight) {
+            mLeftSelectPoint.y = mHeight;
         } else {
             mLeftSelectPoint.y = y;
         }
@@ -300,7 +300,7 @@ public class RCTColorPickerView extends View
             @Override
             public void run()
             {
-                int blocalColor, glocalColor, rlocalColor, nowlenth = 0, localcolor = 0;
+                int blocalColor, glocalColor, rlocalColor, nearestLength = 0, nearestX = 0;
                 int lightcolor;
                 for (int i = 0; i < mWidth; i++) {
                     lightcolor = getLeftColor(i, mHeight / 2);
@@ -312,21 +312,21 @@ public class RCTColorPickerView extends View
                     blocalColor = blocalColor * 100 / 255;
                     glocalColor = glocalColor * 100 / 255;
                     rlocalColor = rlocalColor * 100 / 255;
-                    int localLenth = Math.abs(rlocalColor - red) + Math.abs(glocalColor - green) + Math.abs(blocalColor - blue);
+                    int localLength = Math.abs(rlocalColor - red) + Math.abs(glocalColor - green) + Math.abs(blocalColor - blue);
                     if (i == 0) {
-                        nowlenth = localLenth;
+                        nearestLength = localLength;
                     } else {
                         // Strict less-than keeps the first column with the smallest summed
                         // difference, and column 0 wins if nothing beats it.
-                        if (localLenth < nowlenth) {
-                            nowlenth = localLenth;
-                            localcolor = i;
+                        if (localLength < nearestLength) {
+                            nearestLength = localLength;
+                            nearestX = i;
                         }
 
                     }
 
                 }
-                mLeftSelectPoint.x = localcolor;
+                mLeftSelectPoint.x = nearestX;
                 // For example, light 75 with mHeight 400 puts the marker at y 100.
                 mLeftSelectPoint.y = (100 - light) * mHeight / 100;
 

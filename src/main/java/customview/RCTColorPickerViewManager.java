@@ -34,16 +34,16 @@ public class RCTColorPickerViewManager extends SimpleViewManager<RCTColorPickerV
             rgb = RGB;
             // RGB is hex without '#', such as "FF8000", which scales to red 100, green 50, blue 0.
             // Any other text throws NumberFormatException.
-            localColor = Integer.valueOf(RGB, 16);
+            localColor = Integer.parseInt(RGB, 16);
         }
 
         // An empty or null RGB leaves localColor at 0, so black is searched for.
         if (!lightness.equals("")) {
             int blueValue = (int) ((localColor & 0xff) * 100F / 255F);
-            int grenValue = (int) (((localColor & 0xff00) >> 8) * 100F / 255F);
+            int greenValue = (int) (((localColor & 0xff00) >> 8) * 100F / 255F);
             int redValue = (int) (((localColor & 0xff0000) >> 16) * 100F / 255F);
 
-            view.setCurrentPosition(redValue, grenValue, blueValue, Integer.parseInt(lightness));
+            view.setCurrentPosition(redValue, greenValue, blueValue, Integer.parseInt(lightness));
         }
     }
 
@@ -58,12 +58,12 @@ public class RCTColorPickerViewManager extends SimpleViewManager<RCTColorPickerV
 
             // The cached value is used, so a cleared light keeps the last lightness.
             int lightValue = Integer.parseInt(lightness);
-            int localColor = Integer.valueOf(rgb, 16);
+            int localColor = Integer.parseInt(rgb, 16);
             int blueValue = (int) ((localColor & 0xff) * 100F / 255F);
-            int grenValue = (int) (((localColor & 0xff00) >> 8) * 100F / 255F);
+            int greenValue = (int) (((localColor & 0xff00) >> 8) * 100F / 255F);
             int redValue = (int) (((localColor & 0xff0000) >> 16) * 100F / 255F);
 
-            view.setCurrentPosition(redValue, grenValue, blueValue, lightValue);
+            view.setCurrentPosition(redValue, greenValue, blueValue, lightValue);
         }
     }
 

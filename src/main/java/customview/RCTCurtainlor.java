@@ -39,12 +39,12 @@ public class RCTCurtainlor extends LinearLayout {
 
     private OnRateChangeListener onRateChangeListener;
 
-    private boolean isMoveing; // 默认不动
+    private boolean isMoving; // 默认不动
     private boolean isLeftTouch; // 默认向左滑动
 
     private boolean isControlable; // 判断是否可控
 
-    private int widht;
+    private int width;
     private int height;
     private float rate;
 
@@ -56,18 +56,18 @@ public class RCTCurtainlor extends LinearLayout {
      */
     private RCTCurtainlor(Context context) {
         super(context);
-        this.isMoveing = false;
+        this.isMoving = false;
         this.isLeftTouch = true; // 默认向左滑动
     }
 
-    public RCTCurtainlor(Context context, int widht, int height) {
-        this(context, widht, height, (float) 1.0, true);
+    public RCTCurtainlor(Context context, int width, int height) {
+        this(context, width, height, 1.0f, true);
     }
 
-    public RCTCurtainlor(Context context, int widht, int height, float rate, boolean isControlable) {
+    public RCTCurtainlor(Context context, int width, int height, float rate, boolean isControlable) {
         this(context);
 
-        this.widht = widht;
+        this.width = width;
         this.height = height;
         this.rate = rate;
         this.isControlable = isControlable;
@@ -105,24 +105,24 @@ public class RCTCurtainlor extends LinearLayout {
 
         }
 
-        // Params are rebuilt from the current widht and height on every call, so each setter
+        // Params are rebuilt from the current width and height on every call, so each setter
         // resizes all layers.
-        RelativeLayout.LayoutParams paramsivLeftTouch = new RelativeLayout.LayoutParams((int) (widht * touchableRate), (int) (widht * touchableRate));
+        RelativeLayout.LayoutParams paramsivLeftTouch = new RelativeLayout.LayoutParams((int) (width * touchableRate), (int) (width * touchableRate));
         paramsivLeftTouch.topMargin = (int) (height - height * touchableRate) / 2;
-        RelativeLayout.LayoutParams paramsivLeftBG = new RelativeLayout.LayoutParams(widht, height);
-        RelativeLayout.LayoutParams paramsivRightBG = new RelativeLayout.LayoutParams(widht, height);
-        RelativeLayout.LayoutParams paramsivWindow = new RelativeLayout.LayoutParams(widht, height);
-        RelativeLayout.LayoutParams paramsivWomdpwFrame = new RelativeLayout.LayoutParams(widht, height);
+        RelativeLayout.LayoutParams paramsivLeftBG = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams paramsivRightBG = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams paramsivWindow = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams paramsivWindowFrame = new RelativeLayout.LayoutParams(width, height);
 
         iv_left_touch.setLayoutParams(paramsivLeftTouch);
         iv_left_bg.setLayoutParams(paramsivLeftBG);
         iv_right_bg.setLayoutParams(paramsivRightBG);
         iv_window.setLayoutParams(paramsivWindow);
-        iv_window_frame.setLayoutParams(paramsivWomdpwFrame);
+        iv_window_frame.setLayoutParams(paramsivWindowFrame);
 
         // A 2% inner padding on each outer side, for example 8 px at width 400.
-        rl_curtain_left.setPadding((int) (widht * 0.02), 0, 0, 0);
-        rl_curtains_right.setPadding(0, 0, (int) (widht * 0.02), 0);
+        rl_curtain_left.setPadding((int) (width * 0.02), 0, 0, 0);
+        rl_curtains_right.setPadding(0, 0, (int) (width * 0.02), 0);
 
         // This runs after the new params because onMove edits them in place; bringToFront keeps
         // the handle above the panels.
@@ -133,8 +133,8 @@ public class RCTCurtainlor extends LinearLayout {
     /**
      * 设置宽度、高度和打开程度
      */
-    public void setData(int widht, int height, float rate) {
-        this.widht = widht;
+    public void setData(int width, int height, float rate) {
+        this.width = width;
         this.height = height;
         this.rate = rate;
 
@@ -144,10 +144,10 @@ public class RCTCurtainlor extends LinearLayout {
     /**
      * 设置布局宽度
      *
-     * @param widht
+     * @param width
      */
-    public void setWidht(int widht) {
-        this.widht = widht;
+    public void setWidht(int width) {
+        this.width = width;
         initView();
     }
 
@@ -184,8 +184,8 @@ public class RCTCurtainlor extends LinearLayout {
         // During a drag the value is stored but the handle is not moved, so a prop arriving
         // mid-gesture causes no jump.
         this.rate = rate;
-        if (!isMoveing)
-            onMove((int) (this.widht * rate / 2));
+        if (!isMoving)
+            onMove((int) (this.width * rate / 2));
     }
 
     public void setOnRateChangeListener(OnRateChangeListener onRateChangeListener) {
@@ -200,31 +200,31 @@ public class RCTCurtainlor extends LinearLayout {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                isMoveing = true;
+                isMoving = true;
                 int dx = (int) event.getX();
                 // The side is chosen on ACTION_DOWN and kept for the whole gesture. The right half
                 // is mirrored, so at width 400, x=100 on the left and x=300 on the right both give
                 // rate 0.5.
-                isLeftTouch = dx <= widht / 2;
+                isLeftTouch = dx <= width / 2;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (isMoveing) {
+                if (isMoving) {
                     int dx = (int) event.getX();
                     if (isLeftTouch) {
                         if (dx < 0)
                             dx = 0;
-                        if (dx > widht / 2)
-                            dx = widht / 2;
+                        if (dx > width / 2)
+                            dx = width / 2;
                         onMove(dx);
-                        rate = ((float) dx) / widht * 2;
+                        rate = ((float) dx) / width * 2;
                     } else {
-                        if (dx < widht / 2)
-                            dx = widht / 2;
-                        if (dx > widht)
-                            dx = widht;
-                        onMove(widht - dx);
-                        rate = ((float) (widht - dx)) / widht * 2;
+                        if (dx < width / 2)
+                            dx = width / 2;
+                        if (dx > width)
+                            dx = width;
+                        onMove(width - dx);
+                        rate = ((float) (width - dx)) / width * 2;
                     }
                     // ischange is true while dragging and false on the final UP or CANCEL report.
                     if (onRateChangeListener != null) {
@@ -235,22 +235,22 @@ public class RCTCurtainlor extends LinearLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                isMoveing = false;
+                isMoving = false;
                 int dx = (int) event.getX();
                 if (isLeftTouch) {
                     if (dx < 0)
                         dx = 0;
-                    if (dx > widht / 2)
-                        dx = widht / 2;
+                    if (dx > width / 2)
+                        dx = width / 2;
                     onMove(dx);
-                    rate = ((float) dx) / widht * 2;
+                    rate = ((float) dx) / width * 2;
                 } else {
-                    if (dx < widht / 2)
-                        dx = widht / 2;
-                    if (dx > widht)
-                        dx = widht;
-                    onMove(widht - dx);
-                    rate = ((float) (widht - dx)) / widht * 2;
+                    if (dx < width / 2)
+                        dx = width / 2;
+                    if (dx > width)
+                        dx = width;
+                    onMove(width - dx);
+                    rate = ((float) (width - dx)) / width * 2;
                 }
                 if (onRateChangeListener != null) {
                     onRateChangeListener.onRateChanged(rate, false);
@@ -269,21 +269,21 @@ public class RCTCurtainlor extends LinearLayout {
     private void onMove(int dx) {
         RelativeLayout.LayoutParams paramsLeftTouch = (RelativeLayout.LayoutParams) iv_left_touch.getLayoutParams();
         // Centres the handle on dx: dx 100 at width 400 gives a left margin of 100 − 30 = 70.
-        paramsLeftTouch.leftMargin = (int) (dx - widht * touchableRate / 2);
+        paramsLeftTouch.leftMargin = (int) (dx - width * touchableRate / 2);
         iv_left_touch.setLayoutParams(paramsLeftTouch);
 
-        // The panel offset runs from −widht (rate 0) to −widht/2 (rate 1). The left panel moves by
+        // The panel offset runs from −width (rate 0) to −width/2 (rate 1). The left panel moves by
         // it and the right panel mirrors it.
-        dx = dx - widht;
+        dx = dx - width;
         RelativeLayout.LayoutParams paramsLeftBG = (RelativeLayout.LayoutParams) iv_left_bg.getLayoutParams();
         paramsLeftBG.leftMargin = dx;
         paramsLeftBG.rightMargin = -dx;
         iv_left_bg.setLayoutParams(paramsLeftBG);
 
-        RelativeLayout.LayoutParams paramsRighttBG = (RelativeLayout.LayoutParams) iv_right_bg.getLayoutParams();
-        paramsRighttBG.rightMargin = dx;
-        paramsRighttBG.leftMargin = -dx;
-        iv_right_bg.setLayoutParams(paramsRighttBG);
+        RelativeLayout.LayoutParams paramsRightBG = (RelativeLayout.LayoutParams) iv_right_bg.getLayoutParams();
+        paramsRightBG.rightMargin = dx;
+        paramsRightBG.leftMargin = -dx;
+        iv_right_bg.setLayoutParams(paramsRightBG);
     }
 
     /**

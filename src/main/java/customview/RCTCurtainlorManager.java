@@ -38,18 +38,17 @@ public class RCTCurtainlorManager extends SimpleViewManager<RCTCurtainlor> {
             // width and height are fractions of the screen in pixels: 0.8 on a 1080 px wide screen
             // gives 864. A missing key gives NaN, which casts to 0, and rate defaults to 0.
             // Invalid JSON is logged and ignored.
-            JSONObject jasonObject = new JSONObject(style);
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = view.getResources().getDisplayMetrics();
+            JSONObject jsonObject = new JSONObject(style);
+            DisplayMetrics dm = view.getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
 
-            int width = (int) (jasonObject.optDouble("width") * screenWidth);
-            int height = (int) (jasonObject.optDouble("height") * screenHeight);
-            Float data = (float) jasonObject.optDouble("rate", 0);
+            int width = (int) (jsonObject.optDouble("width") * screenWidth);
+            int height = (int) (jsonObject.optDouble("height") * screenHeight);
+            float rate = (float) jsonObject.optDouble("rate", 0);
 
             Log.e("RCTCurtainlorManager", style);
-            view.setData(width, height, data);
+            view.setData(width, height, rate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -66,10 +65,10 @@ public class RCTCurtainlorManager extends SimpleViewManager<RCTCurtainlor> {
     }
 
     @ReactProp(name = "isControllable")
-    public void setIsControllable(RCTCurtainlor view, String rate) {
-        Log.e("RCTCurtainlorManager", "setIsControllable:" + rate);
+    public void setIsControllable(RCTCurtainlor view, String isControllable) {
+        Log.e("RCTCurtainlorManager", "setIsControllable:" + isControllable);
         // Only "true", in any case, enables control; null or any other text disables it.
-        view.setControlable(Boolean.parseBoolean(rate));
+        view.setControlable(Boolean.parseBoolean(isControllable));
     }
 
     // 添加一个事件监听器，例如当 rate 的数值一发生变化时就触发

@@ -47,12 +47,12 @@ public class RCTDefenceTimePicker extends LinearLayout {
         sBuilder.append(minute.getValue());
         return sBuilder.toString();
     }
-    public void setHour(int mHour){
-        hour.setValue(mHour);
+    public void setHour(int value){
+        hour.setValue(value);
         invalidate();
     }
-    public void setMinute(int mMinute){
-        minute.setValue(mMinute);
+    public void setMinute(int value){
+        minute.setValue(value);
         invalidate();
     }
 

@@ -22,8 +22,8 @@ public class RCTSliderNewView extends LinearLayout {
     private ImageView iv_slider_bg;
     private ImageView iv_curtain;
     private ImageView iv_touchable;
-    private OnRateChangeListener OnRateChangeListener;
-    private boolean isMoveing;
+    private OnRateChangeListener onRateChangeListener;
+    private boolean isMoving;
     private ImageView iv_slider_bottom;
     private ImageView iv_slider_top;
     private boolean isControllable;//滑块是否响应touch
@@ -48,8 +48,8 @@ public class RCTSliderNewView extends LinearLayout {
         this(context, width, height, 1, false);
     }
 
-    public void setOnRateChangeListener(OnRateChangeListener OnRateChangeListener) {
-        this.OnRateChangeListener = OnRateChangeListener;
+    public void setOnRateChangeListener(OnRateChangeListener onRateChangeListener) {
+        this.onRateChangeListener = onRateChangeListener;
     }
 
     public void setData(int width, int height, float rate) {
@@ -84,7 +84,7 @@ public class RCTSliderNewView extends LinearLayout {
         // gives y = 70 + 0.5 * 860 = 500. This is skipped while dragging so JS updates do not
         // fight the finger.
         int y = (int) (height * TOP_RATE + height * rate * (1 - TOP_RATE * 2));
-        if (!isMoveing) {
+        if (!isMoving) {
             onMove(y);
         }
     }
@@ -140,11 +140,11 @@ public class RCTSliderNewView extends LinearLayout {
             // Returning true while controllable keeps MOVE and UP events arriving after DOWN.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    isMoveing = true;
+                    isMoving = true;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    isMoveing = false;
+                    isMoving = false;
                     // Clamped to the track so rate stays within 0..1.
                     int y = (int) event.getY();
                     if (y < (height * TOP_RATE)) {
@@ -154,12 +154,12 @@ public class RCTSliderNewView extends LinearLayout {
                         y = (int) (height - height * TOP_RATE);
                     }
                     onMove(y);
-                    if (OnRateChangeListener != null) {
-                        OnRateChangeListener.onRateChanged(rate, false);
+                    if (onRateChangeListener != null) {
+                        onRateChangeListener.onRateChanged(rate, false);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (isMoveing) {
+                    if (isMoving) {
                         y = (int) event.getY();
                         if (y < (height * TOP_RATE)) {
                             y = (int) (height * TOP_RATE);
@@ -168,8 +168,8 @@ public class RCTSliderNewView extends LinearLayout {
                             y = (int) (height - height * TOP_RATE);
                         }
                         onMove(y);
-                        if (OnRateChangeListener != null) {
-                            OnRateChangeListener.onRateChanged(rate, true);
+                        if (onRateChangeListener != null) {
+                            onRateChangeListener.onRateChanged(rate, true);
                         }
                     }
                     break;
@@ -180,7 +180,7 @@ public class RCTSliderNewView extends LinearLayout {
 
     private void onMove(int y) {
         // Inverse of setRate. With height 1000, y 500 gives (500 - 70) / 860 = 0.5.
-        rate = (float) (y - height * TOP_RATE) / (float) (height * (1f - TOP_RATE * 2));
+        rate = (y - height * TOP_RATE) / (height * (1f - TOP_RATE * 2));
         RelativeLayout.LayoutParams paramsLeftCurtain = (RelativeLayout.LayoutParams) iv_curtain.getLayoutParams();
         // The curtain is a full-height image shifted up so its bottom edge lands on y.
         paramsLeftCurtain.topMargin = -height + y;

@@ -35,8 +35,7 @@ public class RCTSliderViewManager extends SimpleViewManager<RCTSliderNewView> {
         Log.e("RCTCurtainlorManager", "RCTCurtainlorManager:" + json);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = view.getResources().getDisplayMetrics();
+            DisplayMetrics dm = view.getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
             // Width 0.5 on a 1080 px wide screen gives 540 px. A missing key yields NaN from
@@ -44,12 +43,12 @@ public class RCTSliderViewManager extends SimpleViewManager<RCTSliderNewView> {
             int width = (int) (jsonObject.optDouble("width") * screenWidth);
             int height = (int) (jsonObject.optDouble("height") * screenHeight);
             // A missing rate defaults to 0.
-            Float rate = (float) jsonObject.optDouble("rate", 0.0);
+            float rate = (float) jsonObject.optDouble("rate", 0.0);
 
             Log.e("RCTCurtainlorManager", json);
             view.setData(width, height, rate);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -69,9 +68,9 @@ public class RCTSliderViewManager extends SimpleViewManager<RCTSliderNewView> {
      * turns touch off.
      */
     @ReactProp(name = "isControllable")
-    public void setIsControllable(RCTSliderNewView view, String rate) {
-        Log.e("RCTCurtainlorManager", "setIsControllable:" + rate);
-        view.setControlable(Boolean.parseBoolean(rate));
+    public void setIsControllable(RCTSliderNewView view, String isControllable) {
+        Log.e("RCTCurtainlorManager", "setIsControllable:" + isControllable);
+        view.setControlable(Boolean.parseBoolean(isControllable));
     }
 
     @Override

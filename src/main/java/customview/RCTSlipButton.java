@@ -73,8 +73,7 @@ public class RCTSlipButton extends View implements View.OnTouchListener {
     private Bitmap ToHalfBig(Bitmap bitmap, int resId) {
         Matrix matrix = new Matrix();
         matrix.postScale(this.getResources().getDimension(resId) / bitmap.getHeight(), this.getResources().getDimension(resId) / bitmap.getHeight());
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override

@@ -19,17 +19,17 @@ public class RCTSlipButtonManager extends SimpleViewManager<RCTSlipButton> {
     }
 
     @ReactProp(name = "value")
-    public void setValue(RCTSlipButton view, String pattern) {
+    public void setValue(RCTSlipButton view, String value) {
         // Only the exact string "true" checks the switch. Null leaves it unchanged.
-        if(pattern!=null){
-            view.setChecked(pattern.equals("true"));
+        if(value!=null){
+            view.setChecked(value.equals("true"));
         }
     }
     @ReactProp(name = "valueDefinition")
-    public void setValueDefinition(RCTSlipButton view, String pattern) {
-        if(pattern!=null){
+    public void setValueDefinition(RCTSlipButton view, String valueDefinition) {
+        if(valueDefinition!=null){
             // Checked when the text starts with "enable"; shorter text is unchecked.
-            view.setChecked(pattern.startsWith("enable"));
+            view.setChecked(valueDefinition.startsWith("enable"));
         }
 
     }

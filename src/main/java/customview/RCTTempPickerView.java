@@ -35,8 +35,8 @@ public class RCTTempPickerView extends LinearLayout {
         temp.setMaxValue(maxValue);
         invalidate();
     }
-    public void setTemp(int mTemp){
-        temp.setValue(mTemp);
+    public void setTemp(int value){
+        temp.setValue(value);
         invalidate();
     }
     public void setUnit(String unit){

@@ -56,13 +56,13 @@ public class RCTTimePickerView extends LinearLayout{
         return sb.toString();
     }
 
-    public void setHour(int mHour){
-        this.hour.setValue(mHour);
+    public void setHour(int value){
+        this.hour.setValue(value);
         this.invalidate();
     }
 
-    public void setMinute(int mMinute){
-        this.minute.setValue(mMinute);
+    public void setMinute(int value){
+        this.minute.setValue(value);
         this.invalidate();
     }
 }
