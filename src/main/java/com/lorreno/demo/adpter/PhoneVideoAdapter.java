@@ -41,11 +41,11 @@ public class PhoneVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * With isAdd false the adapter keeps the given list object itself. With isAdd true the new
      * items are appended to the held list, which may be a list an earlier caller passed in.
      */
-    public void notifyAdapter(List<PhoneVideo> PhoneVideo, boolean isAdd) {
+    public void notifyAdapter(List<PhoneVideo> phoneVideos, boolean isAdd) {
         if (!isAdd) {
-            this.phoneVideoList = PhoneVideo;
+            this.phoneVideoList = phoneVideos;
         } else {
-            this.phoneVideoList.addAll(PhoneVideo);
+            this.phoneVideoList.addAll(phoneVideos);
         }
         notifyDataSetChanged();
     }
@@ -71,9 +71,7 @@ public class PhoneVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // 1 and 2 must stay equal to GROUP_ITEM_TYPE and CHILD_ITEM_TYPE, because
-        // onCreateViewHolder and onBindViewHolder branch on those constants.
-        return phoneVideoList.get(position).isGroup()?1:2;
+        return phoneVideoList.get(position).isGroup()?GROUP_ITEM_TYPE:CHILD_ITEM_TYPE;
     }
 
     @Override

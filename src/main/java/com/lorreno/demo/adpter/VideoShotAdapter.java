@@ -31,7 +31,7 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int CHILD_ITEM_TYPE = 2;
     private static final int MYLIVE_MODE_CHECK = 0;
 
-    private List<VideoShot> mVideoShot;
+    private List<VideoShot> videoShotList;
 
     private Context context;
 
@@ -45,11 +45,11 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * With isAdd false the given list object itself is held. With isAdd true the new items are
      * appended to the held list.
      */
-    public void notifyAdapter(List<VideoShot> VideoShot, boolean isAdd) {
+    public void notifyAdapter(List<VideoShot> videoShots, boolean isAdd) {
         if (!isAdd) {
-            this.mVideoShot = VideoShot;
+            this.videoShotList = videoShots;
         } else {
-            this.mVideoShot.addAll(VideoShot);
+            this.videoShotList.addAll(videoShots);
         }
         notifyDataSetChanged();
     }
@@ -58,10 +58,10 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Creates an empty list on first call so the result is never null.
      */
     public List<VideoShot> getVideoShot() {
-        if (mVideoShot == null) {
-            mVideoShot = new ArrayList<>();
+        if (videoShotList == null) {
+            videoShotList = new ArrayList<>();
         }
-        return mVideoShot;
+        return videoShotList;
     }
 
 
@@ -69,21 +69,19 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return mVideoShot.size();
+        return videoShotList.size();
     }
 
 
     @Override
     public int getItemViewType(int position) {
-        // 1 and 2 must match GROUP_ITEM_TYPE and CHILD_ITEM_TYPE.
-        return mVideoShot.get(position).isGroup()?1:2;
+        return videoShotList.get(position).isGroup()?GROUP_ITEM_TYPE:CHILD_ITEM_TYPE;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // 2 is CHILD_ITEM_TYPE.
-        if (viewType == 2) {
+        if (viewType == CHILD_ITEM_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_live, parent, false);
             holder = new ChildViewHolder(view);
         } else {
@@ -98,12 +96,12 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The row is looked up by the holder's adapter position rather than the position argument.
-        final VideoShot myLive = mVideoShot.get(holder.getAdapterPosition());
+        final VideoShot videoShot = videoShotList.get(holder.getAdapterPosition());
         if (holder.getItemViewType() == GROUP_ITEM_TYPE) {
 
             GroupViewHolder vh = (GroupViewHolder) holder;
             // date is stored as yyyyMMdd; leading zeros of month and day are dropped
-            String calendar = myLive.getDate();
+            String calendar = videoShot.getDate();
             String year = calendar.substring(0, 4);
             year += context.getString(R.string.year);
             String month = calendar.substring(4, 6);
@@ -148,17 +146,17 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             final ChildViewHolder childViewHolder = (ChildViewHolder) holder;
 
-            File file = new File(myLive.getPath());
+            File file = new File(videoShot.getPath());
 
 
             // decodeFile reads the whole image here only to learn its width and height. Glide
             // loads the file again separately below.
-            Bitmap bm = BitmapFactory.decodeFile(myLive.getPath());
+            Bitmap bm = BitmapFactory.decodeFile(videoShot.getPath());
             // an unreadable file keeps the default size and shows the placeholder
             if (bm != null) {
-                int ih = bm.getHeight();
-                int iw = bm.getWidth();
-                Log.d("=====mImageUrl", " " + myLive.getPath());
+                int imageHeight = bm.getHeight();
+                int imageWidth = bm.getWidth();
+                Log.d("=====mImageUrl", " " + videoShot.getPath());
 
                 // three thumbnails per row, height follows the image's aspect ratio
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -169,10 +167,10 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 ViewGroup.LayoutParams params = childViewHolder.shotImg.getLayoutParams();
                 params.width = width;
-                params.height = width * ih / iw;
+                params.height = width * imageHeight / imageWidth;
                 childViewHolder.shotImg.setLayoutParams(params);
                 // The maximum bounds repeat the layout size, so the view cannot grow past it.
-                childViewHolder.shotImg.setMaxHeight(width * ih / iw);
+                childViewHolder.shotImg.setMaxHeight(width * imageHeight / imageWidth);
                 childViewHolder.shotImg.setMaxWidth(width);
             }
 
@@ -187,7 +185,7 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 childViewHolder.mCheckBox.setVisibility(View.GONE);
             } else {
                 childViewHolder.mCheckBox.setVisibility(View.VISIBLE);
-                if (myLive.isSelect()) {
+                if (videoShot.isSelect()) {
                     childViewHolder.mCheckBox.setImageResource(R.mipmap.u1024);
                 } else {
                     childViewHolder.mCheckBox.setImageResource(R.mipmap.u1028);
@@ -200,7 +198,7 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // The position is read at click time so it follows rows that have shifted. The
                     // whole list is passed along.
-                    mOnItemClickListener.onItemClickListener(childViewHolder.getAdapterPosition(), mVideoShot);
+                    mOnItemClickListener.onItemClickListener(childViewHolder.getAdapterPosition(), videoShotList);
                 }
             });
 
@@ -212,7 +210,7 @@ public class VideoShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
-        public void onItemClickListener(int position, List<VideoShot> myLiveList);
+        public void onItemClickListener(int position, List<VideoShot> videoShotList);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

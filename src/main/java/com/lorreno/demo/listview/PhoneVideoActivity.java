@@ -97,14 +97,14 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
         // name filter in getFileList throw inside the try below, leaving the grid empty.
         deviceId = getIntent().getExtras().getString("deviceId");
         shotAdapter = new PhoneVideoAdapter(this);
-        // Three columns; entries of view type 1 are group headers and span the whole row.
+        // Three columns; group headers span the whole row.
         gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int getSpanSize(int postion) {
+            public int getSpanSize(int position) {
                 // 日期分组标题占满一整行
-                return shotAdapter.getItemViewType(postion) == 1 ? gridLayoutManager.getSpanCount() : 1;
+                return shotAdapter.getItemViewType(position) == PhoneVideoAdapter.GROUP_ITEM_TYPE ? gridLayoutManager.getSpanCount() : 1;
             }
 
         });
@@ -152,25 +152,25 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 			}
 		});
 		Collections.sort(fileList);
-		for (PhoneVideo videoShot : fileList) {
+		for (PhoneVideo phoneVideo : fileList) {
 			// A date shorter than eight characters or holding non-digits throws here; from
 			// initData that is caught and the list stays empty.
-			if (map.containsKey(Integer.parseInt(videoShot.getDate().substring(0, 8)))) {
-				map.get(Integer.parseInt(videoShot.getDate().substring(0, 8))).add(videoShot);
+			if (map.containsKey(Integer.parseInt(phoneVideo.getDate().substring(0, 8)))) {
+				map.get(Integer.parseInt(phoneVideo.getDate().substring(0, 8))).add(phoneVideo);
 			} else {
 				List<PhoneVideo> subVideoList = new ArrayList<>();
-				subVideoList.add(videoShot);
-				map.put(Integer.parseInt(videoShot.getDate().substring(0, 8)), subVideoList);
+				subVideoList.add(phoneVideo);
+				map.put(Integer.parseInt(phoneVideo.getDate().substring(0, 8)), subVideoList);
 			}
 		}
 		// The input list is reused as the result, so the caller's list is cleared and refilled.
 		fileList.clear();
 		for (Integer key : map.keySet()) {
-			PhoneVideo videoShot = new PhoneVideo(key+"", "", true, false);
-			List<PhoneVideo> videoShotList = map.get(key);
-			videoShotList.add(videoShot);
-			Collections.reverse(videoShotList);
-			fileList.addAll(videoShotList);
+			PhoneVideo phoneVideo = new PhoneVideo(key+"", "", true, false);
+			List<PhoneVideo> videoList = map.get(key);
+			videoList.add(phoneVideo);
+			Collections.reverse(videoList);
+			fileList.addAll(videoList);
 			Log.d("=======date ", "" + key);
 		}
 		return fileList;
@@ -269,23 +269,23 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 			// The layout is set on the window after show(); the findViewById calls below find its
 			// views only after that.
 			builder.show();
-			Window mWindow = builder.getWindow();
-			if (mWindow != null) {
+			Window window = builder.getWindow();
+			if (window != null) {
 				builder.getWindow().setContentView(R.layout.pop_user);// 为确认框设置布局的xml文件
-				TextView mTextView = (TextView) builder.findViewById(R.id.tv_msg);// 提示内容
-				Button mBtnOk = (Button) builder.findViewById(R.id.btn_cancle);// 确认框的取消按钮
-				Button mBtnCancel = (Button) builder.findViewById(R.id.btn_sure);// 确认框的确定按钮
+				TextView textView = (TextView) builder.findViewById(R.id.tv_msg);// 提示内容
+				Button btnCancel = (Button) builder.findViewById(R.id.btn_cancle);// 确认框的取消按钮
+				Button btnSure = (Button) builder.findViewById(R.id.btn_sure);// 确认框的确定按钮
 
-				if (null != mTextView && null != mBtnCancel && null != mBtnOk) {
+				if (null != textView && null != btnSure && null != btnCancel) {
 					//根据选中的个数 设置不同的提示
 					if (index == 1) {
-                        mTextView.setText(getString(R.string.delete_tips));
+                        textView.setText(getString(R.string.delete_tips));
 					} else {
-                        mTextView.setText(getString(R.string.delete_tips));
+                        textView.setText(getString(R.string.delete_tips));
 					}
 
 					/** 取消按钮 **/
-					mBtnOk.setOnClickListener(new View.OnClickListener() {
+					btnCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							// 关闭对话框
@@ -293,37 +293,37 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 						}
 					});
 					/** 确定按钮 **/
-					mBtnCancel.setOnClickListener(new View.OnClickListener() {
+					btnSure.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							deleteFiles.clear();
 							// Walk from the end so removing an entry does not shift the ones still
 							// to visit.
 							for (int i = shotAdapter.getPhoneVideo().size(), j = 0; i > j; i--) {
-								PhoneVideo myLive = shotAdapter.getPhoneVideo().get(i - 1);
-								if (myLive.isSelect()) {
-									deleteFiles.add(myLive.getPath());
-									shotAdapter.getPhoneVideo().remove(myLive);
+								PhoneVideo phoneVideo = shotAdapter.getPhoneVideo().get(i - 1);
+								if (phoneVideo.isSelect()) {
+									deleteFiles.add(phoneVideo.getPath());
+									shotAdapter.getPhoneVideo().remove(phoneVideo);
 									index--;
 								}
 							}
                             // Natural key order is enough here: only each group's size is used,
                             // and a group of size one has nothing but its header left.
                             Map<Integer, List<PhoneVideo>> map = new TreeMap<>();
-							for (PhoneVideo videoShot : shotAdapter.getPhoneVideo()) {
-								if (map.containsKey(Integer.parseInt(videoShot.getDate().substring(0, 8)))) {
-									map.get(Integer.parseInt(videoShot.getDate().substring(0, 8))).add(videoShot);
+							for (PhoneVideo phoneVideo : shotAdapter.getPhoneVideo()) {
+								if (map.containsKey(Integer.parseInt(phoneVideo.getDate().substring(0, 8)))) {
+									map.get(Integer.parseInt(phoneVideo.getDate().substring(0, 8))).add(phoneVideo);
 								} else {
 									List<PhoneVideo> subVideoList = new ArrayList<>();
-									subVideoList.add(videoShot);
-									map.put(Integer.parseInt(videoShot.getDate().substring(0, 8)), subVideoList);
+									subVideoList.add(phoneVideo);
+									map.put(Integer.parseInt(phoneVideo.getDate().substring(0, 8)), subVideoList);
 								}
 							}
 							// 只剩日期标题的分组一并移除
 							for (Integer key : map.keySet()) {
-								List<PhoneVideo> videoShotList = map.get(key);
-								if (videoShotList.size() == 1) {
-									shotAdapter.getPhoneVideo().removeAll(videoShotList);
+								List<PhoneVideo> videoList = map.get(key);
+								if (videoList.size() == 1) {
+									shotAdapter.getPhoneVideo().removeAll(videoList);
 								}
 								Log.d("=======VideoShot date", "" + key);
 							}
@@ -352,8 +352,7 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 		//如果是选择模式，则更新为编辑模式。
 		//如果是编辑模式，则更新为选择模式。
 		mEditMode = (mEditMode == MYLIVE_MODE_CHECK) ? MYLIVE_MODE_EDIT : MYLIVE_MODE_CHECK;
-		// 1 is MYLIVE_MODE_EDIT.
-		if (mEditMode == 1) {
+		if (mEditMode == MYLIVE_MODE_EDIT) {
             mBtnEditor.setText(getString(R.string.cancel));
             mLlMycollectionBottomDialog.setVisibility(View.VISIBLE);
             editorStatus = true;
@@ -386,18 +385,18 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
 	 */
 	@Override
 	public void onItemClickListener(int pos, List<PhoneVideo> videos) {
-		PhoneVideo videoShot = videos.get(pos);
+		PhoneVideo phoneVideo = videos.get(pos);
 		if (editorStatus) {
-			boolean isSelect = videoShot.isSelect();
+			boolean isSelect = phoneVideo.isSelect();
 			if (!isSelect) {
 				index++;
-				videoShot.setSelect(true);
+				phoneVideo.setSelect(true);
 				if (index == videos.size()) {
 					isSelectAll = true;
                     mSelectAll.setText(getString(R.string.cancel_all));
 				}
 			} else {
-				videoShot.setSelect(false);
+				phoneVideo.setSelect(false);
 				index--;
 				isSelectAll = false;
                 mSelectAll.setText(getString(R.string.choose_all));
@@ -406,9 +405,9 @@ public class PhoneVideoActivity extends BaseActivity implements PhoneVideoAdapte
             mTvSelectNum.setText(String.valueOf(index));
 			shotAdapter.notifyItemChanged(pos);
 		} else {
-			Log.d("=======", "onclick" + videoShot.toString());
+			Log.d("=======", "onclick" + phoneVideo.toString());
             Intent intent = new Intent(PhoneVideoActivity.this, PhoneVideoPlayActivity.class);
-            intent.putExtra("path", videoShot.getPath());
+            intent.putExtra("path", phoneVideo.getPath());
             startActivity(intent);
 		}
 

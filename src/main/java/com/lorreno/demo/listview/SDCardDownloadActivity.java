@@ -109,9 +109,8 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
             @Override
             public int getSpanSize(int position) {
 
-                // Items of view type 1 span the full row of three columns. All other items take
-                // one cell.
-                return shotAdapter.getItemViewType(position) == 1  ? gridLayoutManager.getSpanCount(): 1;
+                // Group headers span the full row of three columns. All other items take one cell.
+                return shotAdapter.getItemViewType(position) == PhoneVideoAdapter.GROUP_ITEM_TYPE  ? gridLayoutManager.getSpanCount(): 1;
             }
         });
 
@@ -148,14 +147,14 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
 
         Collections.sort(fileList);
 
-        for (PhoneVideo PhoneVideo1 : fileList) {
-            if (map.containsKey(Integer.parseInt(PhoneVideo1.getDate().substring(0, 8)))) {
+        for (PhoneVideo phoneVideo : fileList) {
+            if (map.containsKey(Integer.parseInt(phoneVideo.getDate().substring(0, 8)))) {
 
-                map.get(Integer.parseInt(PhoneVideo1.getDate().substring(0, 8))).add(PhoneVideo1);
+                map.get(Integer.parseInt(phoneVideo.getDate().substring(0, 8))).add(phoneVideo);
             } else {
                 List<PhoneVideo> list = new ArrayList<>();
-                list.add(PhoneVideo1);
-                map.put(Integer.parseInt(PhoneVideo1.getDate().substring(0, 8)), list);
+                list.add(phoneVideo);
+                map.put(Integer.parseInt(phoneVideo.getDate().substring(0, 8)), list);
             }
         }
         fileList.clear();
@@ -165,9 +164,9 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
             // is appended and then the list is reversed, so the header comes first and that day's
             // videos follow in reverse of the sort order. The empty path is what select-all uses
             // to skip headers.
-            PhoneVideo PhoneVideo1 = new PhoneVideo(key + "", "", true, false);
+            PhoneVideo phoneVideo = new PhoneVideo(key + "", "", true, false);
             List<PhoneVideo> phoneVideoList = map.get(key);
-            phoneVideoList.add(PhoneVideo1);
+            phoneVideoList.add(phoneVideo);
             Collections.reverse(phoneVideoList);
             fileList.addAll(phoneVideoList);
             Log.d("=======date ", key+"");
@@ -286,10 +285,10 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
 
 
             final TextView msg = (TextView) builder.findViewById(R.id.tv_msg);
-            final Button cancle = (Button) builder.findViewById(R.id.btn_cancle);
+            final Button cancel = (Button) builder.findViewById(R.id.btn_cancle);
             final Button sure = (Button) builder.findViewById(R.id.btn_sure);
 
-            if (msg == null || cancle == null || sure == null) {
+            if (msg == null || cancel == null || sure == null) {
                 return;
             }
             //删除确认提示
@@ -299,7 +298,7 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
                 msg.setText("删除后不可恢复，是否删除？");
             }
 
-            cancle.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     builder.dismiss();
@@ -314,10 +313,10 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
                     deleteFiles.clear();
                     //封装要删除的链表，封装要删除的列表，删除
                     for (int i = shotAdapter.getPhoneVideo().size(), j = 0; i > j; i--) {
-                        PhoneVideo myLive = shotAdapter.getPhoneVideo().get(i - 1);
-                        if (myLive.isSelect()) {
-                            deleteFiles.add(myLive.getPath());
-                            shotAdapter.getPhoneVideo().remove(myLive);
+                        PhoneVideo phoneVideo = shotAdapter.getPhoneVideo().get(i - 1);
+                        if (phoneVideo.isSelect()) {
+                            deleteFiles.add(phoneVideo.getPath());
+                            shotAdapter.getPhoneVideo().remove(phoneVideo);
                             index--;
                         }
 
@@ -326,22 +325,22 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
                     //remove整个date
                     Map<Integer, List<PhoneVideo>> map = new TreeMap<>();
                     //将获取所有文件，并封装成map，相同date存到相同map
-                    for (PhoneVideo PhoneVideo : shotAdapter.getPhoneVideo()) {
-                        if (map.containsKey(Integer.parseInt(PhoneVideo.getDate().substring(0, 8)))) {
-                            map.get(Integer.parseInt(PhoneVideo.getDate().substring(0, 8))).add(PhoneVideo);
+                    for (PhoneVideo phoneVideo : shotAdapter.getPhoneVideo()) {
+                        if (map.containsKey(Integer.parseInt(phoneVideo.getDate().substring(0, 8)))) {
+                            map.get(Integer.parseInt(phoneVideo.getDate().substring(0, 8))).add(phoneVideo);
                         } else {
                             List<PhoneVideo> list = new ArrayList<>();
-                            list.add(PhoneVideo);
-                            map.put(Integer.parseInt(PhoneVideo.getDate().substring(0, 8)), list);
+                            list.add(phoneVideo);
+                            map.put(Integer.parseInt(phoneVideo.getDate().substring(0, 8)), list);
                         }
                     }
                     for (Integer date : map.keySet()) {
                         //分组中只存在一个分组的话list.size为1，该date也应该删除
-                        List<PhoneVideo> videoShotList = map.get(date);
+                        List<PhoneVideo> videoList = map.get(date);
                         // After the selected videos are removed, a day group of size one can only
                         // be its own header, so that header is dropped too.
-                        if (videoShotList.size() == 1) {
-                            shotAdapter.getPhoneVideo().removeAll(videoShotList);
+                        if (videoList.size() == 1) {
+                            shotAdapter.getPhoneVideo().removeAll(videoList);
                         }
                         Log.d("=======VideoShot date", date+"");
                     }
@@ -433,10 +432,10 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
     }
 
     @Override
-    public void onItemClickListener(int pos, List<PhoneVideo> PhoneVideo) {
+    public void onItemClickListener(int pos, List<PhoneVideo> videos) {
 
 
-        PhoneVideo phoneVideo = PhoneVideo.get(pos);
+        PhoneVideo phoneVideo = videos.get(pos);
         //编辑状态
         if (editorStatus) {
 
@@ -444,7 +443,7 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
             if (!isSelect) {
                 index++;
                 phoneVideo.setSelect(true);
-                if (index == PhoneVideo.size()) {
+                if (index == videos.size()) {
                     isSelectAll = true;
                     mSelectAll.setText("取消全选");
                 }
@@ -524,14 +523,14 @@ public class SDCardDownloadActivity extends AppCompatActivity implements PhoneVi
                         // Only recordings whose name contains the device id followed by "SD" are
                         // listed. A null deviceId makes this match "nullSD".
                         if(fileName.contains(deviceId+"SD") && fileName.matches("\\d{14}.*")){
-                            PhoneVideo PhoneVideo1 = new PhoneVideo();
+                            PhoneVideo phoneVideo = new PhoneVideo();
                             // The first 14 characters of the file name, all digits, become the
                             // date.
-                            PhoneVideo1.setDate(file.getName().substring(0, 14));
-                            PhoneVideo1.setSelect(false);
-                            PhoneVideo1.setGroup(false);
-                            PhoneVideo1.setPath(file.getPath());
-                            fileList.add(PhoneVideo1);
+                            phoneVideo.setDate(file.getName().substring(0, 14));
+                            phoneVideo.setSelect(false);
+                            phoneVideo.setGroup(false);
+                            phoneVideo.setPath(file.getPath());
+                            fileList.add(phoneVideo);
                         }
                     }
                 }

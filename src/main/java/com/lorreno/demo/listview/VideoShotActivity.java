@@ -150,7 +150,7 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
             @Override
             public int getSpanSize(int position) {
                 // 分组标题占满一整行
-                return shotAdapter.getItemViewType(position) == 1 ? gridLayoutManager.getSpanCount(): 1;
+                return shotAdapter.getItemViewType(position) == VideoShotAdapter.GROUP_ITEM_TYPE ? gridLayoutManager.getSpanCount(): 1;
             }
         });
         mRecyclerview.setLayoutManager(gridLayoutManager);
@@ -320,11 +320,11 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
             if(builder.getWindow()!=null) {
                 builder.getWindow().setContentView(R.layout.pop_user);
                 TextView msg = (TextView) builder.findViewById(R.id.tv_msg);
-                Button cancle = (Button) builder.findViewById(R.id.btn_cancle);
+                Button cancel = (Button) builder.findViewById(R.id.btn_cancle);
                 Button sure = (Button) builder.findViewById(R.id.btn_sure);
                 // If the custom layout lacks any of the three views, the dialog stays showing with
                 // no buttons wired.
-                if (msg == null || cancle == null || sure == null) {
+                if (msg == null || cancel == null || sure == null) {
                     return;
                 }
                 if (index == 1) {
@@ -332,7 +332,7 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
                 } else {
                     msg.setText(getString(R.string.delete_tips));
                 }
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         builder.dismiss();
@@ -344,10 +344,10 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
                         // The list is walked from the end so that removing an entry never shifts
                         // items not yet visited.
                         for (int i = shotAdapter.getVideoShot().size(); i > 0; i--) {
-                            VideoShot myLive = shotAdapter.getVideoShot().get(i - 1);
-                            if (myLive.isSelect()) {
-                                deleteFiles.add(myLive.getPath());
-                                shotAdapter.getVideoShot().remove(myLive);
+                            VideoShot videoShot = shotAdapter.getVideoShot().get(i - 1);
+                            if (videoShot.isSelect()) {
+                                deleteFiles.add(videoShot.getPath());
+                                shotAdapter.getVideoShot().remove(videoShot);
                                 index--;
                             }
                         }
@@ -430,21 +430,21 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
     @Override
     public void onItemClickListener(int pos, List<VideoShot> videoShots) {
         //如果编辑状态
-        VideoShot myLive=videoShots.get(pos);
+        VideoShot videoShot=videoShots.get(pos);
         // In edit mode a tap toggles selection and updates the counter; otherwise it opens the
         // viewer.
         if(editorStatus){
-            boolean isSelect=myLive.isSelect();
+            boolean isSelect=videoShot.isSelect();
             if(!isSelect){
                 index++;
-                myLive.setSelect(true);
+                videoShot.setSelect(true);
                 // index is compared with the full list size, which includes header entries.
                 if(index == videoShots.size()){
                     isSelectAll=true;
                     mSelectAll.setText(getString(R.string.cancel_all));
                 }
             }else{
-                myLive.setSelect(false);
+                videoShot.setSelect(false);
                 index--;
                 isSelectAll=false;
                 mSelectAll.setText(getString(R.string.choose_all));
@@ -460,23 +460,23 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
             for(VideoShot video:shotAdapter.getVideoShot()) {
                 // Only entries from the clicked item's day with a path longer than five characters
                 // are passed to the viewer.
-                if(video.getDate().substring(0,8).equals(myLive.getDate().substring(0,8))&&video.getPath().length()>5){
+                if(video.getDate().substring(0,8).equals(videoShot.getDate().substring(0,8))&&video.getPath().length()>5){
                     list.add(video.getPath());
                 }
             }
             String[] path = new String[list.size()];
-            int i = 0,posionton=0;
+            int i = 0,position=0;
             for(;i<list.size();i++){
                 path[i] = list.get(i);
                 // position is the clicked file's index within the day's paths, staying 0 if it is
                 // not found.
-                if(myLive.getPath().equals(list.get(i))){
-                    posionton = i;
+                if(videoShot.getPath().equals(list.get(i))){
+                    position = i;
                 }
             }
             Intent intent = new Intent(this, VideoShotShowActivity.class);
             intent.putExtra("image_urls", path);
-            intent.putExtra("position",posionton);
+            intent.putExtra("position",position);
             startActivity(intent);
         }
     }
@@ -501,10 +501,10 @@ public class VideoShotActivity  extends AppCompatActivity implements VideoShotAd
                     fileList.addAll(getFileList(file.getAbsolutePath()));
                     Log.i("=====", "若是文件目录。继续读2" + file.getName().toString() + file.getPath().toString());
                 } else {
-                    String endName = file.getName();
+                    String fileName = file.getName();
                     // Only .jpg files whose name contains this device id and starts with a
                     // 14-digit date are listed.
-                    if (endName.endsWith(".jpg") && endName.contains(deviceId) && endName.matches("\\d{14}.*")) {
+                    if (fileName.endsWith(".jpg") && fileName.contains(deviceId) && fileName.matches("\\d{14}.*")) {
 
                         VideoShot videoShot = new VideoShot();
                         // The date is the first 14 characters of the file name.

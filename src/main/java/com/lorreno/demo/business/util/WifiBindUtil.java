@@ -151,20 +151,20 @@ public class WifiBindUtil {
     public String getWifiCapabilities(String ssid, Context context) {
         // Returns null unless the phone is connected to this ssid and a scan result with the same
         // name exists; the first matching result wins when several access points share the name.
-        ScanResult mScanResult = null;
-        WifiManager mWifiManager = (WifiManager) context
+        ScanResult scanResult = null;
+        WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        if (null != mWifiManager) {
-            WifiInfo mWifi = mWifiManager.getConnectionInfo();
-            if (null != mWifi && null != mWifi.getSSID()) {
+        if (null != wifiManager) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (null != wifiInfo && null != wifiInfo.getSSID()) {
 
                 // getSSID wraps names in double quotes, so quotes are stripped before comparing.
-                if(mWifi.getSSID().replaceAll("\"","").equals(ssid)){
-                    List<ScanResult> mList = mWifiManager.getScanResults();
-                    if (null != mList) {
-                        for (ScanResult s : mList) {
+                if(wifiInfo.getSSID().replaceAll("\"","").equals(ssid)){
+                    List<ScanResult> scanResults = wifiManager.getScanResults();
+                    if (null != scanResults) {
+                        for (ScanResult s : scanResults) {
                             if (s.SSID.replaceAll("\"","").equals(ssid)) {
-                                mScanResult = s;
+                                scanResult = s;
                                 break;
                             }
                         }
@@ -174,11 +174,11 @@ public class WifiBindUtil {
 
             }
         }
-        String mCapabilities = null;
-        if (null != mScanResult) {
-            mCapabilities = mScanResult.capabilities;
+        String capabilities = null;
+        if (null != scanResult) {
+            capabilities = scanResult.capabilities;
         }
-        return mCapabilities;
+        return capabilities;
     }
 
     private enum ConfigStatus {
