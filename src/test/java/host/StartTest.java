@@ -86,7 +86,7 @@ public class StartTest {
     @Test
     public void startsOnHuaweiWithItsPush() throws Exception {
         assertEquals("callback PushModule.isHuawei [true]", bootOn("emui", "isHuawei"));
-        String token = start.app.getSharedPreferences("huaweiPush", 0).getString("token", null);
+        String token = start.app.getSharedPreferences("huaweiPush", Context.MODE_PRIVATE).getString("token", null);
         assertNotNull(token);
         assertEquals("callback PushModule.getHuaweiToken [\"" + token + "\"]", answer("PushModule", "getHuaweiToken", "[\"cb\"]"));
         // a tap on the push's notification: its data come in the intent's address
@@ -97,7 +97,7 @@ public class StartTest {
     @Test
     public void startsOnOppoWithItsPush() throws Exception {
         assertEquals("callback PushModule.isOPPO [true]", bootOn("oppo", "isOPPO"));
-        String registerId = start.app.getSharedPreferences("oppoPush", 0).getString("registerID", null);
+        String registerId = start.app.getSharedPreferences("oppoPush", Context.MODE_PRIVATE).getString("registerID", null);
         assertNotNull(registerId);
         assertEquals("callback PushModule.getOPPORegisterID [\"" + registerId + "\"]", answer("PushModule", "getOPPORegisterID", "[\"cb\"]"));
     }
@@ -105,11 +105,11 @@ public class StartTest {
     @Test
     public void startsOnMiuiWithItsPush() throws Exception {
         assertEquals("callback PushModule.isMIUI [true]", bootOn("miui", "isMIUI"));
-        assertNotNull(start.app.getSharedPreferences("mipush", 0).getString("regId", null));
+        assertNotNull(start.app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regId", null));
         start.run("call PushModule setUserAccount [\"user-7\"]");
-        assertTrue(start.app.getSharedPreferences("mipush", 0).getStringSet("accounts", null).contains("user-7"));
+        assertTrue(start.app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getStringSet("accounts", null).contains("user-7"));
         start.run("call PushModule unsetUserAccount [\"user-7\"]");
-        assertTrue(start.app.getSharedPreferences("mipush", 0).getStringSet("accounts", null).isEmpty());
+        assertTrue(start.app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getStringSet("accounts", null).isEmpty());
         // a tap on Xiaomi's notification: its data come as a MiPushMessage's extras
         start.run("open .push.PushDetailActivity {\"type\":\"4\",\"deviceKey\":\"dk-mi\"}");
         assertTrue(start.js.log.contains("emit [\"androidPush\",\"{\\\"type\\\":4,\\\"deviceKey\\\":\\\"dk-mi\\\"}\"]"));
