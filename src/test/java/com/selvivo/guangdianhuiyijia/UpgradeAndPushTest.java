@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -169,12 +170,12 @@ public class UpgradeAndPushTest {
 
     @Test
     public void huaweiTokenIsStored() {
-        assertNull(app.getSharedPreferences("huaweiPush", 0).getString("token", null));
+        assertNull(app.getSharedPreferences("huaweiPush", Context.MODE_PRIVATE).getString("token", null));
         HUAWEIPushUtil.HMSInit(app);
         Activity activity = Robolectric.setupActivity(Activity.class);
         HUAWEIPushUtil.HMSConnect(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        String token = app.getSharedPreferences("huaweiPush", 0).getString("token", null);
+        String token = app.getSharedPreferences("huaweiPush", Context.MODE_PRIVATE).getString("token", null);
         assertNotNull(token);
         assertEquals(32, token.length());
         assertFalse(token.contains("-"));
