@@ -237,22 +237,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                             } else if (status == EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTED) { // 开始设备连接
                                 LogUtil.d(TAG, "defiveFindHandler: receiver WIFI while isWifiConnected is true");
 
-                                // Polling can block for about 35 s, so it runs on its own thread
-                                // instead of inside the status callback.
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (checkDeviceOnlineStatusCyclically(30000, 5000, deviceId, cameraType)) {
-                                            if (isCallBack.compareAndSet(true, false)) {
-                                                callback.invoke(true, "\u914d\u7f51\u6210\u529f");
-                                            }
-                                        } else {
-                                            if (isCallBack.compareAndSet(true, false)) {
-                                                callback.invoke(false, "\u8bbe\u5907\u4e0d\u5728\u7ebf");
-                                            }
-                                        }
-                                    }
-                                }).start();
+                                answerWhenOnline(deviceId, cameraType, isCallBack, callback);
                             } else if (status == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {// 设备连接平台
                                 // This status reports success directly, without polling. Whichever
                                 // of this and the polling thread comes first is reported, and the
@@ -275,14 +260,7 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     Log.e("====cameraOnWireless", e.toString());
                     // A failure to start is reported as the other outcomes are, through isCallBack.
-                    // A different message is sent on Android 8.0 (O) and later.
-                    if (isCallBack.compareAndSet(true, false)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                        }else {
-                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
-                        }
-                    }
+                    answerFailed(isCallBack, callback);
                 }
 
             }
@@ -300,57 +278,26 @@ public class EzvizModule extends ReactContextBaseJavaModule {
                                     // AP configuration is stopped on every outcome, success or
                                     // error, before the result is reported.
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (checkDeviceOnlineStatusCyclically(30000, 5000, deviceId, cameraType)) {
-                                                if (isCallBack.compareAndSet(true, false)) {
-                                                    callback.invoke(true, "\u914d\u7f51\u6210\u529f");
-                                                }
-                                            } else {
-                                                if (isCallBack.compareAndSet(true, false)) {
-                                                    callback.invoke(false, "\u8bbe\u5907\u4e0d\u5728\u7ebf");
-                                                }
-                                            }
-                                        }
-                                    }).start();
+                                    answerWhenOnline(deviceId, cameraType, isCallBack, callback);
                                     Log.e("======cameraOnWireless=", "connected to device");
                                 }
 
                                 @Override
                                 public void OnError(int errorCode) {
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
-                                    if (isCallBack.compareAndSet(true, false)) {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                                        }else {
-                                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
-                                        }
-                                    }
+                                    answerFailed(isCallBack, callback);
                                 }
 
                                 @Override
                                 public void onErrorNew(ConfigWifiErrorEnum configWifiErrorEnum) {
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
                                     Log.e("======cameraOnWireless=", configWifiErrorEnum.code + "," + configWifiErrorEnum.description);
-                                    if (isCallBack.compareAndSet(true, false)) {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                                        }else {
-                                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
-                                        }
-                                    }
+                                    answerFailed(isCallBack, callback);
                                 }
                             });
                 } catch (Exception e) {
                     Log.e("====cameraOnWireless", e.toString());
-                    if (isCallBack.compareAndSet(true, false)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
-                        }else {
-                            callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
-                        }
-                    }
+                    answerFailed(isCallBack, callback);
                 }
 
             }
@@ -361,6 +308,41 @@ public class EzvizModule extends ReactContextBaseJavaModule {
 
         } else {
             callback.invoke(false, "\u672a\u67e5\u8be2\u5230\u914d\u7f51\u7c7b\u578b\uff0c\u8bf7\u91cd\u8bd5");
+        }
+    }
+
+    /**
+     * Polls, on its own thread because it can block for about 35 s, until the camera is online or
+     * the time is up, and answers JS unless another outcome of this provisioning already has.
+     */
+    private void answerWhenOnline(final String deviceId, final String cameraType, final AtomicBoolean isCallBack, final Callback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (checkDeviceOnlineStatusCyclically(30000, 5000, deviceId, cameraType)) {
+                    if (isCallBack.compareAndSet(true, false)) {
+                        callback.invoke(true, "\u914d\u7f51\u6210\u529f");
+                    }
+                } else {
+                    if (isCallBack.compareAndSet(true, false)) {
+                        callback.invoke(false, "\u8bbe\u5907\u4e0d\u5728\u7ebf");
+                    }
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Tells JS that provisioning failed, unless another outcome already has; from Android 8.0 (O)
+     * the message asks for GPS.
+     */
+    private static void answerFailed(AtomicBoolean isCallBack, Callback callback) {
+        if (isCallBack.compareAndSet(true, false)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                callback.invoke(false, "\u914d\u7f51\u5931\u8d25\uff0c\u8bf7\u6253\u5f00GPS\u540e\u91cd\u8bd5");
+            }else {
+                callback.invoke(false, "\u914d\u7f51\u5931\u8d25");
+            }
         }
     }
 
